@@ -1,0 +1,112 @@
+package it.mediaset.android.fantasportmediaset.app.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.text.Html;
+import android.view.ViewGroup;
+
+import it.mediaset.android.fantasportmediaset.R;
+import it.mediaset.android.fantasportmediaset.app.fragment.WinnersPageFragment;
+import it.mediaset.android.fantasportmediaset.app.fragment.WinnersPageFragment_;
+import it.mediaset.android.fantasportmediaset.http.response.DailyWinnerResponse;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * One page per entry of days; each page is a WinnersPageFragment_ built with its day and, if
+ * already stored, its winners.
+ */
+public class WinnersPageViewAdapter extends FragmentStatePagerAdapter
+{
+
+    protected ArrayList<Integer> days;
+    private Context mContext;
+    /**
+     * Keyed by page position, not by day number; callers fill it through getDailyWinnerHashMap.
+     */
+    @SuppressLint("UseSparseArrays")
+    private HashMap<Integer, DailyWinnerResponse> dailyWinnerHashMap = new HashMap<Integer, DailyWinnerResponse>();
+    /**
+     * Only the first fragment created for each position is recorded here.
+     */
+    private HashMap<Integer, Fragment> savedFragment = new HashMap<Integer, Fragment>();
+
+    public WinnersPageViewAdapter(Context context, ArrayList<Integer> array)
+    {
+        // The context must be a FragmentActivity, since its support fragment manager is taken
+        // here.
+        super(((FragmentActivity) context).getSupportFragmentManager());
+        mContext = context;
+        days = array;
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader)
+    {
+        super.restoreState(state, loader);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+        return super.instantiateItem(container, position);
+    }
+
+    /**
+     * Returns null if no fragment has been created yet for the position.
+     */
+    public WinnersPageFragment getFragmentInPosition(int position)
+    {
+        return (WinnersPageFragment)savedFragment.get(position);
+    }
+
+    public HashMap<Integer, DailyWinnerResponse> getDailyWinnerHashMap() {
+        return dailyWinnerHashMap;
+    }
+
+    @Override
+    public Fragment getItem(int i)
+    {
+        Fragment f;
+        Bundle args;
+        args = new Bundle();
+        args.putSerializable("Days", days.get(i));
+        // Winners are passed only if stored before the page's fragment is created.
+        if (dailyWinnerHashMap.get(i) != null)
+        {
+            args.putSerializable("DailyWinner", dailyWinnerHashMap.get(i));
+        }
+        f = Fragment.instantiate(mContext, getInstanceTypeFragmentName(), args);
+        if (!savedFragment.containsKey(i))
+        {
+            savedFragment.put(i, f);
+        }
+        return f;
+    }
+
+    private String getInstanceTypeFragmentName()
+    {
+        return WinnersPageFragment_.class.getName();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int i)
+    {
+        // The day number is formatted into the label, then the result is parsed as HTML.
+        return Html.fromHtml(mContext.getResources()
+                .getString(R.string.transaction_actual_day_label, days.get(i) + ""));
+    }
+
+    @Override
+    public int getCount()
+    {
+        return days.size();
+    }
+
+}
