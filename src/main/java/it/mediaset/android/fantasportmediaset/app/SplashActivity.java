@@ -52,6 +52,11 @@ import org.calderel.mobile.android.utils.connection.NetworkChangeReceiver;
 @Fullscreen
 @NoTitle
 public class SplashActivity extends FragmentActivity implements ISimpleDialogListener, NetworkChangeReceiver.NetworkListener {
+    // the generated X_ classes implement HasViews' View findViewById(int)
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
 
     public final static int POPUP_DIALOG_LISTENER = 10001;
     public final static int POPUP_DIALOG_NETWORK_LISTENER = 10002;

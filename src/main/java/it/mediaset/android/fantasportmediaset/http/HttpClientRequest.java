@@ -188,7 +188,7 @@ public class HttpClientRequest {
         String url = SharedPreferenceAdapter.getConfigurationProperties(context, "host");
         url += context.getResources().getString(R.string.api_version) + "/" + method;
 
-        Builders.Any.B ionBuilder = Ion.with(context, url);
+        Builders.Any.B ionBuilder = Ion.with(context).load(url);
         ionBuilder.setLogging(FantaPremiumApplication.LOG_TAG, 2);
         ionBuilder.addHeader("app_key", CodeUtils.getValueFromManifest(context, "it.mediaset.fantasportmediaset.app_key"));
         ionBuilder.addHeader("user_token", SharedPreferenceAdapter.getUserToken(context));
@@ -272,7 +272,7 @@ public class HttpClientRequest {
                     .addHeader("app_key", CodeUtils.getValueFromManifest(context, "it.mediaset.fantasportmediaset.app_key"))
                     .addHeader("Content-Type", "application/json;charset=utf-8")
                     .addHeader("user_token", SharedPreferenceAdapter.getUserToken(context))
-                    .setJsonObjectBody(d)
+                    .setJsonPojoBody(d)
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
                         @Override
@@ -318,7 +318,7 @@ public class HttpClientRequest {
                     .addHeader("app_key", CodeUtils.getValueFromManifest(context, "it.mediaset.fantasportmediaset.app_key"))
                     .addHeader("Content-Type", "application/json;charset=utf-8")
                     .addHeader("user_token", SharedPreferenceAdapter.getUserToken(context))
-                    .setJsonObjectBody(d)
+                    .setJsonPojoBody(d)
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
                         @Override

@@ -69,6 +69,12 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements I
 	@ViewById(R.id.adv_layout_container)
 	public View splashContainer;
 
+	// the generated X_ classes implement HasViews' View findViewById(int)
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 				
