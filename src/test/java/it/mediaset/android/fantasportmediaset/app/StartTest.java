@@ -1,6 +1,9 @@
 package it.mediaset.android.fantasportmediaset.app;
 
+import android.widget.EditText;
+
 import it.mediaset.android.fantasportmediaset.AppTest;
+import it.mediaset.android.fantasportmediaset.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -10,6 +13,10 @@ public class StartTest extends AppTest {
     @Test
     public void firstStartChecksTheVersionAndOpensTheLogin() throws Exception {
         Robolectric.buildActivity(SplashActivity_.class).setup();
-        next(LoginActivity_.class);
+        LoginActivity_ login = next(LoginActivity_.class);
+        ((EditText) login.findViewById(R.id.username)).setText("mario.rossi");
+        ((EditText) login.findViewById(R.id.password)).setText("Fanta2015!");
+        login.findViewById(R.id.btn_login).performClick();
+        next(MainActivity_.class);
     }
 }
