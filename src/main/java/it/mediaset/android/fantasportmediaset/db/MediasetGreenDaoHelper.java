@@ -110,13 +110,11 @@ public class MediasetGreenDaoHelper {
 
     public static List<Player> getPlayer(Context ctx, long team_id) throws DatabaseHelperException {
         final DaoSession session = FantaPremiumApplication_.getSession();
-        session.getDatabase().beginTransaction();
         return session.getPlayerDao()._queryTeam_Players_on_team(team_id);
     }
 
     public static boolean isPlayerListEmpty(Context ctx) throws DatabaseHelperException {
         final DaoSession session = FantaPremiumApplication_.getSession();
-        session.getDatabase().beginTransaction();
         // Empty means no player has an id other than 0. Every matching row is loaded just to be
         // counted.
         return session.getPlayerDao().queryBuilder().where(PlayerDao.Properties.Id.notEq(0)).build().list().size() == 0;
@@ -124,7 +122,6 @@ public class MediasetGreenDaoHelper {
 
     public static Team getTeam(Context ctx, long team_id) throws DatabaseHelperException {
         final DaoSession session = FantaPremiumApplication_.getSession();
-        session.getDatabase().beginTransaction();
         // Throws IndexOutOfBoundsException, unwrapped, when no team has this id.
         return session.getTeamDao().queryBuilder().where(TeamDao.Properties.Id.eq(team_id)).build().list().get(0);
     }
