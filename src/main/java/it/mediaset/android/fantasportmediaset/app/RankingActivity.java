@@ -282,7 +282,7 @@ public class RankingActivity extends BaseActivity
 
                                                 // Stores the server's refresh date for later
                                                 // requests.
-                                                SharedPreferenceAdapter.setDateRefreshReports(RankingActivity.this, response.date_refresh);
+                                                SharedPreferenceAdapter.setDateRefreshRanking(RankingActivity.this, response.date_refresh);
 
                                             }
                                             catch (Exception ex)

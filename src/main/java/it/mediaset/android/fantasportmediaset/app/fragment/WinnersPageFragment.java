@@ -22,7 +22,7 @@ import org.calderel.mobile.android.utils.fragment.BaseFragment;
  */
 @EFragment(R.layout.fragment_page_winners)
 public class WinnersPageFragment extends BaseFragment {
-	@FragmentArg("ClassificaBean")
+	@FragmentArg("DailyWinner")
 	DailyWinnerResponse dailyWinner = null;
 	
 	@ViewById

@@ -1,0 +1,186 @@
+package it.mediaset.android.fantasportmediaset.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import gameserver.GameServer;
+import it.mediaset.android.fantasportmediaset.AppTest;
+import it.mediaset.android.fantasportmediaset.R;
+import it.mediaset.android.fantasportmediaset.SharedPreferenceAdapter;
+import it.mediaset.android.fantasportmediaset.db.MediasetGreenDaoHelper;
+import it.mediaset.android.fantasportmediaset.service.DownloadPlayerTimer;
+import it.mediaset.android.fantasportmediaset.service.UnzipService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Rankings, winners, report cards, bank, rules and prizes, text page (J27-J32), from the drawer and the dashboard. */
+public class PagesTest extends AppTest {
+
+    /** Logs in as mario.rossi through the login screen and runs the player download and lineup package services home starts. */
+    static MainActivity_ home() throws Exception {
+        Robolectric.buildActivity(SplashActivity_.class).setup();
+        LoginActivity_ login = next(LoginActivity_.class);
+        ((EditText) login.findViewById(R.id.username)).setText("mario.rossi");
+        ((EditText) login.findViewById(R.id.password)).setText("Fanta2015!");
+        login.findViewById(R.id.btn_login).performClick();
+        MainActivity_ home = next(MainActivity_.class);
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (s.getComponent().getClassName().equals(DownloadPlayerTimer.class.getName())) Robolectric.buildService(DownloadPlayerTimer.class, s).create().startCommand(0, 1);
+            if (s.getComponent().getClassName().equals(UnzipService.class.getName())) Robolectric.buildService(UnzipService.class, s).create().startCommand(0, 1);
+        }
+        waitFor(() -> MediasetGreenDaoHelper.getPlayerById(home, "1028") != null);
+        return home;
+    }
+
+    /** Restarts the stand-in server on a copy of its data changed by edit. */
+    static GameServer restart(GameServer old, Consumer<JsonObject> edit) throws Exception {
+        old.stop();
+        File dir = Files.createTempDirectory("data").toFile();
+        JsonObject data;
+        try (Reader r = new InputStreamReader(new java.io.FileInputStream("stubs/server/data.json"), StandardCharsets.UTF_8)) {
+            data = new JsonParser().parse(r).getAsJsonObject();
+        }
+        edit.accept(data);
+        Files.write(new File(dir, "data.json").toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        Files.createSymbolicLink(new File(dir, "lineup").toPath(), new File("stubs/server/lineup").getAbsoluteFile().toPath());
+        return GameServer.start(8765, new File(dir, "data.json"));
+    }
+
+    /** What the server answers mario.rossi on a game call: what it stored. */
+    static JsonObject api(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/api/" + path).openConnection();
+        c.setRequestProperty("user_token", "tok-mario-rossi");
+        try (Reader r = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(r).getAsJsonObject();
+        }
+    }
+
+    /** The visible texts under v, each followed by "|". */
+    static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    /** The view of the pager's page at position, once the pager has made it. */
+    static View page(ViewPager pager, int position) {
+        return ((Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, position)).getView();
+    }
+
+    static <T extends Activity> T open(Activity from, int id, Class<T> type) throws Exception {
+        from.findViewById(id).performClick();
+        return next(type);
+    }
+
+    @Test
+    public void rankingsOpenOnTheLatestDayWithTheOwnRowAndStoreIt() throws Exception {
+        RankingActivity_ rankings = open(home(), R.id.menu_view_ranking, RankingActivity_.class);
+        ViewPager pager = (ViewPager) rankings.findViewById(R.id.mPager);
+        assertEquals(7, pager.getAdapter().getCount());
+        assertEquals("Giornata 3", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+        waitFor(() -> texts(page(pager, 4)).contains("Sottomarino Giallo"));
+        assertEquals("Classifica|2|FC Trallallero|64.5|1|Neri Furiosi|69.0|2|FC Trallallero|64.5|3|Blu Dipinto di Blu|60.0|4|Sottomarino Giallo|58.0|", texts(page(pager, 4)));
+        assertEquals(2, MediasetGreenDaoHelper.getMyRankingByTag(rankings, 9L).getPosizione().intValue());
+        // the reply's date is the one the next page's request sends
+        assertTrue(SharedPreferenceAdapter.getAppDateRefreshRanking(rankings) > 0);
+        pager.setCurrentItem(0, false);
+        waitFor(() -> texts(page(pager, 0)).contains("FC Trallallero"));
+    }
+
+    @Test
+    public void theLastRankingTileOpensTheGeneralTable() throws Exception {
+        RankingActivity_ rankings = open(home(), R.id.ll_last_ranking, RankingActivity_.class);
+        ViewPager pager = (ViewPager) rankings.findViewById(R.id.mPager);
+        assertEquals(1, pager.getCurrentItem());
+        waitFor(() -> texts(page(pager, 1)).contains("Sottomarino Giallo"));
+        assertTrue(texts(page(pager, 1)), texts(page(pager, 1)).startsWith("Classifica|2|FC Trallallero|"));
+    }
+
+    @Test
+    public void winnersOfEachDayWithTitleTeamProvinceAndPrize() throws Exception {
+        WinnersActivity_ winners = open(home(), R.id.menu_view_winner, WinnersActivity_.class);
+        ViewPager pager = (ViewPager) winners.findViewById(R.id.mPager);
+        String day3 = "VINCITORE ABILITA'|Neri Furiosi|TO|Cuffie senza fili|VINCITORE ESTRAZIONE|Blu Dipinto di Blu|PA|Sciarpa della squadra del cuore|";
+        waitFor(() -> texts(page(pager, 0)).equals(day3));
+        // a page made again shows the winners its adapter stored
+        pager.setAdapter(pager.getAdapter());
+        waitFor(() -> texts(page(pager, 0)).equals(day3));
+    }
+
+    @Test
+    public void reportCardsOfEachDayWithVotesAndEventsAreStored() throws Exception {
+        ReportCardsActivity_ cards = open(home(), R.id.menu_view_votes, ReportCardsActivity_.class);
+        ViewPager pager = (ViewPager) cards.findViewById(R.id.mPager);
+        assertEquals("Giornata 3", pager.getAdapter().getPageTitle(0).toString());
+        waitFor(() -> ((ListView) page(pager, 0).findViewById(R.id.list_match)).getAdapter() != null);
+        View row = ((ListView) page(pager, 0).findViewById(R.id.list_match)).getChildAt(0);
+        assertEquals("PELLEGRINI|Union Tirreno|5.5|2.0|3||", texts(row));
+        // conceded goals (3) and a booking
+        assertEquals(2, ((ViewGroup) row.findViewById(R.id.hlist_view)).getChildCount());
+        assertEquals(18, MediasetGreenDaoHelper.getDailyMatchPosition(cards, 3L).size());
+    }
+
+    @Test
+    public void bankShowsTheTeamFiguresAndTheTransfersByDay() throws Exception {
+        server = restart(server, d -> {
+            JsonArray m = d.getAsJsonArray("mercato");
+            m.add(new JsonParser().parse("{'id':2,'id_utente':'U0001','tipo':1,'giornata':3,'id_calc_acquistato':1008,'id_calc_ceduto':1027,'costo_acquistato':28,'costo_ceduto':21,'data':'2014-09-19T19:00:00'}"));
+            m.add(new JsonParser().parse("{'id':3,'id_utente':'U0001','tipo':1,'giornata':2,'id_calc_acquistato':1020,'id_calc_ceduto':1030,'costo_acquistato':7,'costo_ceduto':3,'data':'2014-09-12T10:00:00'}"));
+        });
+        BankActivity_ bank = open(home(), R.id.menu_view_bank, BankActivity_.class);
+        waitFor(() -> texts(bank.findViewById(R.id.list_view_bank)).contains("GALLI"));
+        assertEquals("12|3|9|238|", texts(bank.findViewById(R.id.tv_main_number_credits)) + texts(bank.findViewById(R.id.tv_main_number_operations_eff))
+                + texts(bank.findViewById(R.id.tv_main_number_operations_rem)) + texts(bank.findViewById(R.id.tv_main_number_valueteam)));
+        assertEquals("Giornata 2||D|FERRARA|Real Vesuvio|7|D|COPPOLA|Dinamo Appennino|3|+4|"
+                + "Giornata 3||D|GRASSO|Atletico Brenta|11|D|SERRA|Dinamo Appennino|2|+9|"
+                + "|A|GALLI|Atletico Brenta|28|A|MARIANI|Real Vesuvio|21|+7|", texts(bank.findViewById(R.id.list_view_bank)));
+    }
+
+    @Test
+    public void rulesAndPrizesLoadTheConfiguredPages() throws Exception {
+        MainActivity_ home = home();
+        for (String[] entry : new String[][]{{"" + R.id.menu_view_rules, "regolamento"}, {"" + R.id.menu_view_reward, "premi"}}) {
+            GenericWebViewActivity_ page = open(home, Integer.parseInt(entry[0]), GenericWebViewActivity_.class);
+            WebView web = (WebView) page.findViewById(R.id.moduleWebView);
+            assertEquals("http://127.0.0.1:8765/pagine/" + entry[1], shadowOf(web).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void theTextPageShowsTheTitleAndTextItIsStartedWith() throws Exception {
+        MainActivity_ home = home();
+        Intent intent = new Intent(home, GenericPageMenuActivity_.class).putExtra("titolo", "Novità").putExtra("text", "Da oggi il mercato è aperto.");
+        GenericPageMenuActivity_ page = Robolectric.buildActivity(GenericPageMenuActivity_.class, intent).setup().get();
+        assertTrue(texts(page.findViewById(R.id.container_generic_page)).equals("Novità|Da oggi il mercato è aperto.|"));
+    }
+}
