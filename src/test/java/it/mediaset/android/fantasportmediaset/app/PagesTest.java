@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
@@ -65,7 +66,7 @@ public class PagesTest extends AppTest {
         old.stop();
         File dir = Files.createTempDirectory("data").toFile();
         JsonObject data;
-        try (Reader r = new InputStreamReader(new java.io.FileInputStream("stubs/server/data.json"), StandardCharsets.UTF_8)) {
+        try (Reader r = new InputStreamReader(new FileInputStream("stubs/server/data.json"), StandardCharsets.UTF_8)) {
             data = new JsonParser().parse(r).getAsJsonObject();
         }
         edit.accept(data);
@@ -169,10 +170,11 @@ public class PagesTest extends AppTest {
     @Test
     public void rulesAndPrizesLoadTheConfiguredPages() throws Exception {
         MainActivity_ home = home();
-        for (String[] entry : new String[][]{{"" + R.id.menu_view_rules, "regolamento"}, {"" + R.id.menu_view_reward, "premi"}}) {
-            GenericWebViewActivity_ page = open(home, Integer.parseInt(entry[0]), GenericWebViewActivity_.class);
-            WebView web = (WebView) page.findViewById(R.id.moduleWebView);
-            assertEquals("http://127.0.0.1:8765/pagine/" + entry[1], shadowOf(web).getLastLoadedUrl());
+        int[] entries = {R.id.menu_view_rules, R.id.menu_view_reward};
+        String[] pages = {"regolamento", "premi"};
+        for (int i = 0; i < 2; i++) {
+            WebView web = (WebView) open(home, entries[i], GenericWebViewActivity_.class).findViewById(R.id.moduleWebView);
+            assertEquals("http://127.0.0.1:8765/pagine/" + pages[i], shadowOf(web).getLastLoadedUrl());
         }
     }
 
@@ -181,6 +183,6 @@ public class PagesTest extends AppTest {
         MainActivity_ home = home();
         Intent intent = new Intent(home, GenericPageMenuActivity_.class).putExtra("titolo", "Novità").putExtra("text", "Da oggi il mercato è aperto.");
         GenericPageMenuActivity_ page = Robolectric.buildActivity(GenericPageMenuActivity_.class, intent).setup().get();
-        assertTrue(texts(page.findViewById(R.id.container_generic_page)).equals("Novità|Da oggi il mercato è aperto.|"));
+        assertEquals("Novità|Da oggi il mercato è aperto.|", texts(page.findViewById(R.id.container_generic_page)));
     }
 }
