@@ -380,6 +380,7 @@ public class LoginActivity extends BaseActivity implements FragmentOnClickReplac
 					application.getWizardBean().setTwitter_secret_token(mToken.getTokenSecret());
 					application.getWizardBean().setTwitter_token(mToken.getToken());
 					twitterConnect(twitterToken,dialog);
+					twitterOk = false;
 		    	}
 		    	
 		    }
