@@ -307,7 +307,7 @@ public class HttpClientRequest {
             //-- Remove Device Identifier
             Devices d = new Devices();
             d.device_type = Build.MODEL;
-            d.device_id = gcm_id;
+            d.device_id = deviceId;
             d.device_market = 0;
             String url = SharedPreferenceAdapter.getConfigurationProperties(context, "host");
             url += context.getResources().getString(R.string.api_version) + "/devices";
