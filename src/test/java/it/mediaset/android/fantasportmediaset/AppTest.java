@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import gameserver.GameServer;
+
+import org.calderel.mobile.android.utils.app.BaseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,11 +32,15 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // as in a new process: the activities' shared flags and the croutons' queue outlive a test
+        BaseActivity.isAppWentToBg = BaseActivity.isWindowFocused = BaseActivity.isMenuOpened = BaseActivity.isBackPressed = false;
+        Crouton.cancelAllCroutons();
         server = GameServer.start(8765, new File("stubs/server/data.json"));
     }
 
     @After
     public void stopServer() {
+        Crouton.cancelAllCroutons();
         server.stop();
     }
 

@@ -203,7 +203,8 @@ public class HomeTest extends AppTest {
         waitFor(() -> text(dash, R.id.timer_actual_time_minutes2).equals("0") && !text(dash, R.id.timer_actual_time_seconds1).equals("0"));
         String seconds = text(dash, R.id.timer_actual_time_seconds1) + text(dash, R.id.timer_actual_time_seconds2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(Integer.parseInt(seconds) - 2, Integer.parseInt(text(dash, R.id.timer_actual_time_seconds1) + text(dash, R.id.timer_actual_time_seconds2)));
+        int gone = Integer.parseInt(seconds) - Integer.parseInt(text(dash, R.id.timer_actual_time_seconds1) + text(dash, R.id.timer_actual_time_seconds2));
+        assertTrue("" + gone, gone == 2 || gone == 3);   // read between two ticks or on one
         assertEquals(View.GONE, dash.findViewById(R.id.panel_match_started).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(View.VISIBLE, dash.findViewById(R.id.panel_match_started).getVisibility());

@@ -24,12 +24,9 @@ import it.mediaset.android.fantasportmediaset.db.MediasetGreenDaoHelper;
 import it.mediaset.android.fantasportmediaset.model.User;
 import it.mediaset.android.fantasportmediaset.service.DownloadPlayerTimer;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import gameserver.GameServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -62,13 +59,6 @@ public class SquadTest extends AppTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /** Croutons queue in one manager for the whole process: one left showing by a test would hold up the next. */
-    @Before
-    @After
-    public void clearCroutons() {
-        Crouton.cancelAllCroutons();
-    }
 
     /** Logs in through the login screen and runs the player sync that the home screen starts. */
     private MainActivity_ home() throws Exception {

@@ -24,7 +24,6 @@ import com.facebook.widget.LoginButton;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import it.mediaset.android.fantasportmediaset.AppTest;
 import it.mediaset.android.fantasportmediaset.R;
@@ -34,8 +33,6 @@ import it.mediaset.android.fantasportmediaset.app.fragment.registration_handler.
 import gameserver.GameServer;
 
 import org.calderel.mobile.android.utils.app.TwitterOAuthActivity;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,12 +91,6 @@ public class StartTest extends AppTest {
 
     static boolean shows(Activity a, String text) {
         return shows(a.getWindow().getDecorView(), text);
-    }
-
-    @Before
-    @After
-    public void clearCroutons() {
-        Crouton.cancelAllCroutons();   // the croutons' queue outlives a test
     }
 
     /** Presses a dialog button; the dialog hands the press on through the main looper. */
