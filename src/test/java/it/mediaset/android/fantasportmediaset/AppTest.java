@@ -3,10 +3,14 @@ package it.mediaset.android.fantasportmediaset;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import gameserver.GameServer;
+
+import it.mediaset.android.fantasportmediaset.app.LoginActivity_;
+import it.mediaset.android.fantasportmediaset.app.SplashActivity_;
 
 import org.calderel.mobile.android.utils.app.BaseActivity;
 
@@ -52,6 +56,15 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
+    }
+
+    /** Starts the app and logs in through the login screen as the stand-in server's mario.rossi. */
+    public static void logIn() throws Exception {
+        Robolectric.buildActivity(SplashActivity_.class).setup();
+        LoginActivity_ login = next(LoginActivity_.class);
+        ((EditText) login.findViewById(R.id.username)).setText("mario.rossi");
+        ((EditText) login.findViewById(R.id.password)).setText("Fanta2015!");
+        login.findViewById(R.id.btn_login).performClick();
     }
 
     /** Waits for the app to start an activity of the given class and brings it up. */

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import gameserver.GameServer;
@@ -49,11 +48,7 @@ public class HomeTest extends AppTest {
 
     /** Logs in through the login screen, as StartTest does, and brings up the home screen it opens. */
     private MainActivity_ home() throws Exception {
-        Robolectric.buildActivity(SplashActivity_.class).setup();
-        LoginActivity_ login = next(LoginActivity_.class);
-        ((EditText) login.findViewById(R.id.username)).setText("mario.rossi");
-        ((EditText) login.findViewById(R.id.password)).setText("Fanta2015!");
-        login.findViewById(R.id.btn_login).performClick();
+        logIn();
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         home = Robolectric.buildActivity(MainActivity_.class, started[0]).setup();

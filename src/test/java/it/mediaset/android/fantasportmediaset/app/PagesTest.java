@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,11 +46,7 @@ public class PagesTest extends AppTest {
 
     /** Logs in as mario.rossi through the login screen and runs the player download and lineup package services home starts. */
     static MainActivity_ home() throws Exception {
-        Robolectric.buildActivity(SplashActivity_.class).setup();
-        LoginActivity_ login = next(LoginActivity_.class);
-        ((EditText) login.findViewById(R.id.username)).setText("mario.rossi");
-        ((EditText) login.findViewById(R.id.password)).setText("Fanta2015!");
-        login.findViewById(R.id.btn_login).performClick();
+        logIn();
         MainActivity_ home = next(MainActivity_.class);
         for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if (s.getComponent().getClassName().equals(DownloadPlayerTimer.class.getName())) Robolectric.buildService(DownloadPlayerTimer.class, s).create().startCommand(0, 1);

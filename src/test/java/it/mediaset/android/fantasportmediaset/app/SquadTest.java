@@ -62,11 +62,7 @@ public class SquadTest extends AppTest {
 
     /** Logs in through the login screen and runs the player sync that the home screen starts. */
     private MainActivity_ home() throws Exception {
-        Robolectric.buildActivity(SplashActivity_.class).setup();
-        LoginActivity_ login = next(LoginActivity_.class);
-        ((EditText) login.findViewById(R.id.username)).setText("mario.rossi");
-        ((EditText) login.findViewById(R.id.password)).setText("Fanta2015!");
-        login.findViewById(R.id.btn_login).performClick();
+        logIn();
         MainActivity_ home = next(MainActivity_.class);
         Intent sync;
         do {
