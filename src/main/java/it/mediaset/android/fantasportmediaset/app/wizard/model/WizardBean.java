@@ -8,10 +8,10 @@ import org.androidannotations.annotations.EBean;
 
 /**
  * Registration data shared by the login screen, the wizard pages and the registration call.
- * Singleton scope means one instance for the whole app, so values from an earlier attempt stay
- * until overwritten.
+ * The application holds the one instance, so values from an earlier attempt stay until
+ * overwritten.
  */
-@EBean(scope = EBean.Scope.Singleton)
+@EBean
 public class WizardBean implements Serializable{
 
 	private String username;
