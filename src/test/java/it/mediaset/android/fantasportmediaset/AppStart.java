@@ -75,7 +75,7 @@ public class AppStart extends AppTest {
     }
 
     /** Prints the activity, its visible texts and those of a dialog over it, and saves a picture of each. */
-    public Activity report(Activity a) throws Exception {
+    private Activity report(Activity a) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("\n== Screen: " + a.getClass().getName());
         System.out.println("   texts: " + texts(a.getWindow().getDecorView()));
