@@ -3,7 +3,12 @@ package it.mediaset.android.fantasportmediaset;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -22,8 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +54,25 @@ public abstract class AppTest {
     public void stopServer() {
         Crouton.cancelAllCroutons();
         server.stop();
+    }
+
+    /** Restarts the stand-in server on a copy of its data changed by edit. */
+    public void restartServer(Consumer<JsonObject> edit) throws Exception {
+        server.stop();
+        File dir = Files.createTempDirectory("data").toFile();
+        JsonObject data = new JsonParser().parse(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
+        edit.accept(data);
+        Files.writeString(new File(dir, "data.json").toPath(), data.toString());
+        Files.createSymbolicLink(new File(dir, "lineup").toPath(), new File("stubs/server/lineup").getAbsoluteFile().toPath());
+        server = GameServer.start(8765, new File(dir, "data.json"));
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     /** Runs the main looper, its clock going on, until cond holds: Ion answers on its own threads. */

@@ -23,7 +23,6 @@ import it.mediaset.android.fantasportmediaset.service.TimerService;
 import it.mediaset.android.fantasportmediaset.service.UnzipService;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,10 +69,6 @@ public class HomeTest extends AppTest {
     private void synced() throws Exception {
         run(DownloadPlayerTimer.class);
         waitFor(() -> SharedPreferenceAdapter.getPlayerDownloadDate(app) == 4);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Asserts the texts shown: pairs of a view id and its text. */
@@ -187,11 +182,7 @@ public class HomeTest extends AppTest {
     @Test
     public void countdownFromTheServerTicksToTheMatchStartedPanel() throws Exception {
         // a server whose lineup deadline is a minute away
-        File data = File.createTempFile("data", ".json");
-        data.deleteOnExit();
-        Files.writeString(data.toPath(), Files.readString(new File("stubs/server/data.json").toPath()).replace("\"timer_secondi\": 172800", "\"timer_secondi\": 60"));
-        server.stop();
-        server = GameServer.start(8765, data);
+        restartServer(d -> d.addProperty("timer_secondi", 60));
 
         View dash = home().findViewById(R.id.container);
         run(TimerService.class);

@@ -1,7 +1,6 @@
 package it.mediaset.android.fantasportmediaset.app;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -107,7 +106,7 @@ public class LineupQuizTest extends AppTest {
 
     @Test
     public void noAnswerIsSentWhileTheMarketIsSuspended() throws Exception {
-        server = PagesTest.restart(server, d -> d.addProperty("stato_mercato", 0));
+        restartServer(d -> d.addProperty("stato_mercato", 0));
         HazardActivity_ quiz = open(home(), R.id.menu_view_hazard, HazardActivity_.class);
         ViewPager pager = (ViewPager) quiz.findViewById(R.id.view_pager);
         waitFor(() -> pager.getAdapter() != null);

@@ -15,7 +15,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import gameserver.GameServer;
 import it.mediaset.android.fantasportmediaset.AppTest;
 import it.mediaset.android.fantasportmediaset.R;
 import it.mediaset.android.fantasportmediaset.SharedPreferenceAdapter;
@@ -27,15 +26,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,20 +49,6 @@ public class PagesTest extends AppTest {
         }
         waitFor(() -> MediasetGreenDaoHelper.getPlayerById(home, "1028") != null);
         return home;
-    }
-
-    /** Restarts the stand-in server on a copy of its data changed by edit. */
-    static GameServer restart(GameServer old, Consumer<JsonObject> edit) throws Exception {
-        old.stop();
-        File dir = Files.createTempDirectory("data").toFile();
-        JsonObject data;
-        try (Reader r = new InputStreamReader(new FileInputStream("stubs/server/data.json"), StandardCharsets.UTF_8)) {
-            data = new JsonParser().parse(r).getAsJsonObject();
-        }
-        edit.accept(data);
-        Files.write(new File(dir, "data.json").toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        Files.createSymbolicLink(new File(dir, "lineup").toPath(), new File("stubs/server/lineup").getAbsoluteFile().toPath());
-        return GameServer.start(8765, new File(dir, "data.json"));
     }
 
     /** What the server answers mario.rossi on a game call: what it stored. */
@@ -148,7 +129,7 @@ public class PagesTest extends AppTest {
 
     @Test
     public void bankShowsTheTeamFiguresAndTheTransfersByDay() throws Exception {
-        server = restart(server, d -> {
+        restartServer(d -> {
             JsonArray m = d.getAsJsonArray("mercato");
             m.add(new JsonParser().parse("{'id':2,'id_utente':'U0001','tipo':1,'giornata':3,'id_calc_acquistato':1008,'id_calc_ceduto':1027,'costo_acquistato':28,'costo_ceduto':21,'data':'2014-09-19T19:00:00'}"));
             m.add(new JsonParser().parse("{'id':3,'id_utente':'U0001','tipo':1,'giornata':2,'id_calc_acquistato':1020,'id_calc_ceduto':1030,'costo_acquistato':7,'costo_ceduto':3,'data':'2014-09-12T10:00:00'}"));

@@ -25,22 +25,16 @@ import it.mediaset.android.fantasportmediaset.model.User;
 import it.mediaset.android.fantasportmediaset.service.DownloadPlayerTimer;
 
 
-import gameserver.GameServer;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -55,8 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Squad and market (J19-J24) from the home screen, as mario.rossi drives them. */
 public class SquadTest extends AppTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
 
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -100,14 +92,6 @@ public class SquadTest extends AppTest {
 
     private static boolean shows(Activity a, String text) {
         return texts(a.getWindow().getDecorView()).contains(text);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     /** The row of a player list showing that name. */
@@ -159,15 +143,12 @@ public class SquadTest extends AppTest {
 
     /** Restarts the game server with mario.rossi's squad short of FABBRI: the server puts a team of 24 in state 2. */
     private void serveSquadOf24() throws Exception {
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (JsonElement u : data.getAsJsonArray("utenti")) {
-            JsonObject sq = u.getAsJsonObject().getAsJsonObject("squadra");
-            if (u.getAsJsonObject().get("username").getAsString().equals("mario.rossi")) sq.addProperty("players", sq.get("players").getAsString().replace(",1035", ""));
-        }
-        File file = tmp.newFile("data.json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = GameServer.start(8765, file);
+        restartServer(data -> {
+            for (JsonElement u : data.getAsJsonArray("utenti")) {
+                JsonObject sq = u.getAsJsonObject().getAsJsonObject("squadra");
+                if (u.getAsJsonObject().get("username").getAsString().equals("mario.rossi")) sq.addProperty("players", sq.get("players").getAsString().replace(",1035", ""));
+            }
+        });
     }
 
     /** J19 */

@@ -21,8 +21,6 @@ import com.facebook.Session;
 import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
 import com.facebook.widget.LoginButton;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 
 import it.mediaset.android.fantasportmediaset.AppTest;
@@ -45,7 +43,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -126,14 +123,10 @@ public class StartTest extends AppTest {
 
     @Test
     public void anOutdatedVersionShowsTheMandatoryUpdateDialog() throws Exception {
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonObject("versione").addProperty("ultima", "2.0");
-        data.getAsJsonObject("versione").addProperty("minima", "2.0");
-        File copy = File.createTempFile("data", ".json");
-        copy.deleteOnExit();
-        Files.write(copy.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = GameServer.start(8765, copy);
+        restartServer(data -> {
+            data.getAsJsonObject("versione").addProperty("ultima", "2.0");
+            data.getAsJsonObject("versione").addProperty("minima", "2.0");
+        });
 
         Robolectric.buildActivity(SplashActivity_.class).setup();
         AlertDialog update = dialog();

@@ -91,8 +91,4 @@ public class WizardTest extends AppTest {
         field.requestFocus();
         field.setText(s);
     }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }
