@@ -3,6 +3,7 @@ package it.mediaset.android.fantasportmediaset;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -44,9 +46,13 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        // as in a new process: the activities' shared flags and the croutons' queue outlive a test
+        // as in a new process: the activities' shared flags, the croutons' queue and the local broadcasts'
+        // receivers (a closed test's home among them) outlive a test
         BaseActivity.isAppWentToBg = BaseActivity.isWindowFocused = BaseActivity.isMenuOpened = BaseActivity.isBackPressed = false;
         Crouton.cancelAllCroutons();
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         server = GameServer.start(8765, new File("stubs/server/data.json"));
     }
 

@@ -329,6 +329,9 @@ public class MainActivity extends BaseActivity implements
 
 		//Stop the timer
 		stopService(timerIntent);
+		if(timer != null){
+			timer.cancel();
+		}
 
 		if(mTimerBroadcastReceiver != null && mTimerBroadcastReceiver.isInitialStickyBroadcast()){
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(mTimerBroadcastReceiver);

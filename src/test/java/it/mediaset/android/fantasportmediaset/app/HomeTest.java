@@ -197,6 +197,17 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void countdownEndsWithHomeWhenHomeIsClosed() throws Exception {
+        // a server whose lineup deadline has passed: home counts down its default 4:50
+        restartServer(d -> d.addProperty("timer_secondi", 0));
+        View dash = home().findViewById(R.id.container);
+        run(TimerService.class);
+        waitFor(() -> text(dash, R.id.timer_actual_time_minutes2).equals("4"));
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+    }
+
+    @Test
     public void comingBackFromTheBackgroundRefreshesTheTokenOrLogsOut() throws Exception {
         home();
         String token = SharedPreferenceAdapter.getUserToken(app);
