@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity implements
 			timer.cancel();
 		}
 
-		if(mTimerBroadcastReceiver != null && mTimerBroadcastReceiver.isInitialStickyBroadcast()){
+		if(mTimerBroadcastReceiver != null){
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(mTimerBroadcastReceiver);
 		}
 	}

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -204,6 +205,10 @@ public class HomeTest extends AppTest {
         run(TimerService.class);
         waitFor(() -> text(dash, R.id.timer_actual_time_minutes2).equals("4"));
         home.pause().stop().destroy();
+        // TimerService's timer polls on: its zeros (the first one dropped) restart no countdown once home is gone
+        for (int i = 0; i < 2; i++) LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(TimerService.BROADCAST_TIME_COUNTDOWN));
+        long answered = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > answered);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
     }
 
