@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity implements
 						gcm = GoogleCloudMessaging.getInstance(MainActivity.this);
 					}
 					// If register throws an IOException, regId stays null, and onPostExecute
-					// receives that null.
+					// sends nothing: the next start registers again.
 					regId = gcm.register(SENDER_ID);
 				} catch (IOException ex) {
 
@@ -496,6 +496,8 @@ public class MainActivity extends BaseActivity implements
 
 			@Override
 			protected void onPostExecute(String registrationGcmId) {
+				if (registrationGcmId == null)
+					return;
 
 				// ANDROID_ID identifies the device to the server together with the GCM
 				// registration ID.

@@ -124,7 +124,9 @@ public class TeamModuleActivity extends BaseActivity implements JavaScriptHandle
         HttpClientRequest.executeAsyncSecureCallWithoutParam(this, "formazioni/" + user.getGiornata_gioco(), new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject jsonObject) {
-                if (e == null) {
+                if (e != null) {
+                    CroutonMessageFactory.showCustomViewCrouton(TeamModuleActivity.this);
+                } else {
                     GsonBuilder gsonBuilder = new GsonBuilder();
                     Gson gson = gsonBuilder.create();
                     ModuleResponse moduleResponse = gson.fromJson(jsonObject, ModuleResponse.class);

@@ -42,18 +42,21 @@ public class FragmentHelper {
 		//Recupero il tag del nuovo fragment da aggiungere
 		final String FRAGMENT_TAG = ((BaseFragment)newFragment).TAG;
 		
-		// The removal is committed on its own, before the add. With executePendingTransaction, the
-		// container is empty by the time the new fragment is added.
+		// Without the back stack the removal is committed on its own, before the add: with
+		// executePendingTransaction, the container is empty by the time the new fragment is added.
+		// With the back stack it stays in the add's transaction, so popping puts it back.
 		FragmentTransaction localFragmentTransaction = mFragmentManager.beginTransaction();		
 		localFragmentTransaction.remove(mFragmentManager.findFragmentById(id_content_frame));
-		localFragmentTransaction.commit();
+		if (!addToBackstack)
+			localFragmentTransaction.commit();
 		
 		// A NullPointerException from executing pending transactions is ignored here and after the
 		// add, but not in add().
 		if(executePendingTransaction)
 		try { mFragmentManager.executePendingTransactions();	} catch (NullPointerException n){ }
 		
-		localFragmentTransaction = mFragmentManager.beginTransaction();
+		if (!addToBackstack)
+			localFragmentTransaction = mFragmentManager.beginTransaction();
 		
 		if(addAnimation)
 			localFragmentTransaction.setCustomAnimations(
@@ -61,8 +64,7 @@ public class FragmentHelper {
 		
 		localFragmentTransaction.add(id_content_frame, newFragment, FRAGMENT_TAG);
 			
-		// The back-stack entry holds only the add, named after the old fragment. Popping it
-		// removes the new fragment but does not put back the fragment removed in the first commit.
+		// The back-stack entry holds the removal and the add, named after the old fragment.
 		if (addToBackstack)
 			localFragmentTransaction.addToBackStack(((BaseFragment)oldFragment).TAG);
 		else

@@ -16,6 +16,7 @@ import java.util.TimerTask;
  */
 public class TimerService extends IntentService {
 	private static Timer timerCountdownClock = new Timer();
+	private static TimerTask sendTimeTask;
 
 	public static final String BROADCAST_TIME_COUNTDOWN = TimerService.class
 			.getName() + ".BROADCAST_TIME_COUNTDOWN";
@@ -49,7 +50,11 @@ public class TimerService extends IntentService {
 	}
 	
 	private void startService() {
-		timerCountdownClock.scheduleAtFixedRate(new SendTimeToBroadcastTask(),
+		// A new start replaces the task of the last one on the shared timer.
+		if (sendTimeTask != null)
+			sendTimeTask.cancel();
+		sendTimeTask = new SendTimeToBroadcastTask();
+		timerCountdownClock.scheduleAtFixedRate(sendTimeTask,
 				0, clock_polling_interval);
 	}
 

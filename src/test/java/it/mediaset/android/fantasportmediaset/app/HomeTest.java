@@ -213,6 +213,16 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void homeComingBackWithNoStoredUserStaysUp() throws Exception {
+        View dash = home().findViewById(R.id.container);
+        home.pause().stop();
+        // as the market's refused profile refresh does before its screen closes onto home
+        SharedPreferenceAdapter.logout(app);
+        home.restart().start().resume();
+        assertEquals("0", text(dash, R.id.tv_main_number_credits));
+    }
+
+    @Test
     public void comingBackFromTheBackgroundRefreshesTheTokenOrLogsOut() throws Exception {
         home();
         String token = SharedPreferenceAdapter.getUserToken(app);

@@ -83,6 +83,15 @@ public class LineupQuizTest extends AppTest {
     }
 
     @Test
+    public void theLineupScreenSaysSoWhenTheLastLineupCannotBeHad() throws Exception {
+        MainActivity_ home = home();
+        waitFor(home.findViewById(R.id.menu_view_formation)::isEnabled);
+        server.stop();
+        TeamModuleActivity_ lineup = open(home, R.id.menu_view_formation, TeamModuleActivity_.class);
+        waitFor(() -> texts(lineup.getWindow().getDecorView()).contains(lineup.getString(R.string.network_offline)));
+    }
+
+    @Test
     public void quizAnswersAreSentThePagerMovesOnAndTheLastPageCloses() throws Exception {
         MainActivity_ home = home();
         HazardActivity_ quiz = open(home, R.id.menu_view_hazard, HazardActivity_.class);

@@ -273,6 +273,9 @@ public class DashboardFragment extends BaseFragment implements MainActivity.OnTi
 		else
 			tv_main_credits.setText(R.string.dashboard_residue_credits);
 
+		if (utente == null)
+			return;
+
 		this.tv_main_number_operations.setText(utente.getCambi_res()
 				.toString());
 

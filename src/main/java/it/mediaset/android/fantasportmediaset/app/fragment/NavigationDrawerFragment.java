@@ -394,10 +394,13 @@ public class NavigationDrawerFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 
-		// Hides the progress bar if the zip finished while paused. Re-enabling the formation entry
-		// is left to the handler.
-		if (((FantaPremiumApplication) getActivity().getApplicationContext()).isZipDownload())
+		// Hides the progress bar and re-enables this drawer's formation entry if the zip finished
+		// while paused: the handler only reaches the newest drawer.
+		if (((FantaPremiumApplication) getActivity().getApplicationContext()).isZipDownload()) {
 			progress_bar.setVisibility(View.GONE);
+			getView().findViewById(R.id.menu_view_formation).setEnabled(true);
+			getView().findViewById(R.id.menu_view_formation).setBackgroundColor(0);
+		}
 
 		populateUserData();
 
@@ -522,23 +525,24 @@ public class NavigationDrawerFragment extends BaseFragment {
 	}
 
 	/**
-	 * Uses the current user directly, so getActualUser must return a user. Name, credits, day and
-	 * points are written only when an Anagrafica exists; otherwise those views keep their previous
-	 * text.
+	 * Does nothing when no user is stored. Name, credits, day and points are written only when an
+	 * Anagrafica exists; otherwise those views keep their previous text.
 	 */
 	private void populateUserData() {
 		utente = MediasetGreenDaoHelper.getActualUser(getActivity());
+		if (utente == null)
+			return;
 		String _avatar = utente.getUserAvatar(_mContext);
 		
 		// A blank avatar shows the default logo; otherwise Ion loads it and falls back to the same
 		// logo on error.
 		if (CodeUtils.isBlankOrNull(_avatar)) {
 		
-			((ImageView) root.findViewById(R.id.iv_avatar_menu)).setImageResource(R.drawable.ic_logo_manager_default);
+			((ImageView) getView().findViewById(R.id.iv_avatar_menu)).setImageResource(R.drawable.ic_logo_manager_default);
 			
 		} else {
 		
-			ImageView avatarIV = (ImageView) root.findViewById(R.id.iv_avatar_menu);
+			ImageView avatarIV = (ImageView) getView().findViewById(R.id.iv_avatar_menu);
 			
 			Ion.with(avatarIV)
 				.placeholder(R.drawable.ic_logo_manager_default)

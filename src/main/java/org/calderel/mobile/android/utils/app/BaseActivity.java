@@ -179,9 +179,10 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements I
 	protected void restoreActionBar() {
 		if (getSupportActionBar() != null) {
 			User user = MediasetGreenDaoHelper.getActualUser(this);
-			// Needs a stored user: getNome_squadra() is called on the result without a null check.
+			// The team name is the subtitle only when a user is stored.
 			this.setCustomTitle(ru.truba.touchgallery.R.string.app_name);
-			this.setSubTitle(user.getNome_squadra());
+			if (user != null)
+				this.setSubTitle(user.getNome_squadra());
 		}
 	}
 
