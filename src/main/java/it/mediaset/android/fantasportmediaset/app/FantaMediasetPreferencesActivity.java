@@ -273,6 +273,7 @@ public class FantaMediasetPreferencesActivity extends SherlockPreferenceActivity
             titleViewApp = (TextView) findViewById(R.id.abs__action_bar_title);
         }
 
+        titleViewApp.setText(value);
         titleViewApp.setTextColor(getResources().getColor(R.color.color_ffffff));
     }
 
@@ -316,7 +317,7 @@ public class FantaMediasetPreferencesActivity extends SherlockPreferenceActivity
 
     /**
      * gcm.register blocks on network I/O, so it runs off the main thread. The id is then reported
-     * to the server in onPostExecute on the UI thread.
+     * to the server in onPostExecute on the UI thread; a failed registration reports nothing.
      */
     private void registerInBackground() {
         new AsyncTask<Void, Void, String>() {
@@ -335,7 +336,7 @@ public class FantaMediasetPreferencesActivity extends SherlockPreferenceActivity
                     _regid = gcm.register(SENDER_ID);
 
                 } catch (IOException e) {
-
+                    Log.e(TAG, e.getLocalizedMessage(), e);
                 }
 
                 return _regid;
@@ -344,6 +345,7 @@ public class FantaMediasetPreferencesActivity extends SherlockPreferenceActivity
 
             @Override
             protected void onPostExecute(final String registrationGcmId) {
+                if (registrationGcmId == null) return;
 
                 String deviceId = Settings.Secure.getString(getContentResolver(),
                         Settings.Secure.ANDROID_ID);

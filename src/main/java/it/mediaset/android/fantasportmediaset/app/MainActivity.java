@@ -486,16 +486,17 @@ public class MainActivity extends BaseActivity implements
 						gcm = GoogleCloudMessaging.getInstance(MainActivity.this);
 					}
 					// If register throws an IOException, regId stays null, and onPostExecute
-					// receives that null.
+					// sends nothing.
 					regId = gcm.register(SENDER_ID);
 				} catch (IOException ex) {
-
+					Log.e(TAG, ex.getLocalizedMessage(), ex);
 				}
 				return regId;
 			}
 
 			@Override
 			protected void onPostExecute(String registrationGcmId) {
+				if (registrationGcmId == null) return;
 
 				// ANDROID_ID identifies the device to the server together with the GCM
 				// registration ID.

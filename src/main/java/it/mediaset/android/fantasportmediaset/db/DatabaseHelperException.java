@@ -44,10 +44,9 @@ public class DatabaseHelperException extends Exception {
      * @param throwable the cause
      */
     public DatabaseHelperException(Throwable throwable) {
-        // The cause must be an Exception, since the cast on the next line fails for an Error. Its
-        // localized message becomes this exception's message.
+        // The cause's localized message becomes this exception's message.
         super(throwable.getLocalizedMessage(), throwable);
-        Log.e(TAG, throwable.getLocalizedMessage(), (Exception) throwable);
+        Log.e(TAG, throwable.getLocalizedMessage(), throwable);
     }
 
 }

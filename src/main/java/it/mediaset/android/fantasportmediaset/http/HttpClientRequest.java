@@ -161,7 +161,7 @@ public class HttpClientRequest {
         String _url = url;
 
         try {
-            if (!_url.startsWith("http://")) {
+            if (!_url.startsWith("http://") && !_url.startsWith("https://")) {
                 _url = SharedPreferenceAdapter.getConfigurationProperties(context, "host");
                 _url += context.getResources().getString(R.string.api_version) + "/" + url;
             }

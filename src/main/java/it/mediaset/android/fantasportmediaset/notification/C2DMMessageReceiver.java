@@ -14,7 +14,6 @@ import android.util.Log;
 
 import it.mediaset.android.fantasportmediaset.R;
 import it.mediaset.android.fantasportmediaset.SharedPreferenceAdapter;
-import it.mediaset.android.fantasportmediaset.app.MainActivity_;
 
 import org.calderel.mobile.android.utils.CodeUtils;
 
@@ -53,8 +52,7 @@ public class C2DMMessageReceiver extends BroadcastReceiver {
 
 		String link = extras.getString("link");
 		// With a link, tapping opens it through ACTION_VIEW, and FLAG_ONE_SHOT lets the
-		// PendingIntent fire once. Otherwise tapping starts the launch activity of MainActivity_'s
-		// package.
+		// PendingIntent fire once. Otherwise tapping starts the app's launch activity.
 		if (!CodeUtils.isBlankOrNull(link)) {
 			Intent resultIntent = new Intent(Intent.ACTION_VIEW);
 			resultIntent.setData(Uri.parse(link));
@@ -63,8 +61,7 @@ public class C2DMMessageReceiver extends BroadcastReceiver {
 					PendingIntent.FLAG_ONE_SHOT);
 		} else {
 			PackageManager pm = context.getPackageManager();
-			Intent packageIntent = pm.getLaunchIntentForPackage(MainActivity_.class
-					.getPackage().getName());
+			Intent packageIntent = pm.getLaunchIntentForPackage(context.getPackageName());
 			contentIntent = PendingIntent.getActivity(context, 0,
 					packageIntent, 0);
 		}

@@ -95,8 +95,9 @@ public class GcmIntentService extends IntentService {
 		}
 		// get title and description
 		String title = extras.getString("titolo");
-		// descrizione may carry HTML, which is flattened to plain text for the notification.
-		String messageBody = Html.fromHtml(extras.getString("descrizione"))
+		// descrizione may carry HTML, which is flattened to plain text for the notification. A
+		// message without one (a deleted-messages or send-error event) gets an empty text.
+		String messageBody = Html.fromHtml(extras.getString("descrizione", ""))
 				.toString();
 
 		// check api version and load notification accordantly

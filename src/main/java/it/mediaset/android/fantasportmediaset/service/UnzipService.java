@@ -41,7 +41,7 @@ public class UnzipService extends IntentService {
 		
 		this.zipFile = intent.getStringExtra("zipFile");
 		this.url = intent.getStringExtra("url");
-		if(!url.startsWith("http://")) {
+		if(!url.startsWith("http://") && !url.startsWith("https://")) {
 			this.url = "http://" + this.url;
 		}
 		this.destDir = intent.getStringExtra("destDir");

@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.calderel.mobile.android.utils.widget.LockableScrollView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -229,5 +231,19 @@ public class HomeTest extends AppTest {
         home.restart().start().resume();
         next(LoginActivity_.class);
         assertNull(SharedPreferenceAdapter.getUserToken(app));
+    }
+
+    @Test
+    public void aLockedScrollViewTakesNoDrag() throws Exception {
+        LockableScrollView scroll = new LockableScrollView(app, null);
+        View page = new View(app);
+        page.setMinimumHeight(2000);
+        scroll.addView(page);
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 100, 200);
+        scroll.setScrollingEnabled(false);
+        int[][] drag = {{MotionEvent.ACTION_DOWN, 150}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}};
+        for (int[] e : drag) scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+        assertEquals(0, scroll.getScrollY());
     }
 }

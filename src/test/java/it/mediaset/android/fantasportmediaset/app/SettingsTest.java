@@ -13,11 +13,13 @@ import android.widget.ListView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonArray;
 
 import it.mediaset.android.fantasportmediaset.AppTest;
 import it.mediaset.android.fantasportmediaset.R;
 import it.mediaset.android.fantasportmediaset.SharedPreferenceAdapter;
+import it.mediaset.android.fantasportmediaset.notification.C2DMMessageReceiver;
 import it.mediaset.android.fantasportmediaset.notification.GcmIntentService;
 import it.mediaset.android.fantasportmediaset.service.BootCompleteReceiver;
 import it.mediaset.android.fantasportmediaset.service.UnzipService;
@@ -29,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
 import java.util.List;
 
 import static it.mediaset.android.fantasportmediaset.app.StartTest.ctx;
@@ -51,6 +54,15 @@ public class SettingsTest extends AppTest {
         @Implementation
         public static int isGooglePlayServicesAvailable(Context context) {
             return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** The push registry can't be reached. */
+    @Implements(GoogleCloudMessaging.class)
+    public static class PushOffline {
+        @Implementation
+        public String register(String... senderIds) throws IOException {
+            throw new IOException("SERVICE_NOT_AVAILABLE");
         }
     }
 
@@ -128,6 +140,22 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = PushOffline.class, instrumentedPackages = "com.google.android.gms.gcm")
+    public void aFailedPushRegistrationRegistersNoDevice() throws Exception {
+        home().findViewById(R.id.menu_settings).performClick();
+        FantaMediasetPreferencesActivity settings = next(FantaMediasetPreferencesActivity.class);
+        long homeDone = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > homeDone);
+        assertNull(server.account("mario.rossi").get("devices"));   // home's registration failed
+
+        click(settings, "mode_on_off");
+        click(settings, "mode_on_off");   // off, then on: the registration fails again
+        long settingsDone = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > settingsDone);
+        assertEquals(0, server.account("mario.rossi").getAsJsonArray("devices").size());
+    }
+
+    @Test
     public void aPushMessageIsShownAsANotification() throws Exception {
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(ctx().getPackageName())
                 .putExtra("message_type", "gcm").putExtra("titolo", "Mercato aperto").putExtra("descrizione", "<b>Da oggi</b> puoi fare i tuoi cambi");
@@ -141,6 +169,20 @@ public class SettingsTest extends AppTest {
         assertEquals(1, shown.size());
         assertEquals("Mercato aperto", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Da oggi puoi fare i tuoi cambi", shown.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    }
+
+    @Test
+    public void aDeletedMessagesEventIsShownWithNoText() throws Exception {
+        Intent deleted = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message_type", "deleted_messages").putExtra("total_deleted", "3");
+        Robolectric.buildIntentService(GcmIntentService.class, deleted).handleIntent();
+        assertEquals(1, shadowOf(ctx().getSystemService(NotificationManager.class)).getAllNotifications().size());
+    }
+
+    @Test
+    public void aC2dmMessageWithoutLinkOpensTheApp() throws Exception {
+        new C2DMMessageReceiver().onReceive(ctx(), new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("titolo", "Mercato aperto").putExtra("descrizione", "Da oggi"));
+        Notification shown = shadowOf(ctx().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals(SplashActivity_.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

@@ -13,6 +13,6 @@ public class UnzipFieldException
 
     public UnzipFieldException(Throwable throwable) {
         super(throwable.getLocalizedMessage(), throwable);
-        Log.e(TAG, throwable.getLocalizedMessage(), (Exception)throwable);
+        Log.e(TAG, throwable.getLocalizedMessage(), throwable);
     }
 }

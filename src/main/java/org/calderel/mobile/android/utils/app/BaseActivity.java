@@ -111,7 +111,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements I
 	 * @param value
 	 */
 	public void setCustomTitle(String value)  {
-		// A missing title view throws here and is ignored. Only the title colour is changed.
+		// A missing title view throws here and is ignored. The title takes the value, in white.
 		try  {
 			TextView titleViewApp = null;
 			
@@ -124,6 +124,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements I
 				titleViewApp = (TextView)findViewById(R.id.abs__action_bar_title);
 			}
 			
+			titleViewApp.setText(value);
 			titleViewApp.setTextColor(getResources().getColor(R.color.color_ffffff));
 		} catch (Exception ex) {
 		}

@@ -28,7 +28,7 @@ public class LockableScrollView extends ScrollView {
 	}
 
 	/**
-	 * Only stores the flag read by isScrollable.
+	 * Stores the flag read by isScrollable and by the touch handling: a locked view takes no drag.
 	 */
 	public void setScrollingEnabled(boolean enabled) {
 		mScrollable = enabled;
@@ -36,6 +36,11 @@ public class LockableScrollView extends ScrollView {
 
 	public boolean isScrollable() {
 		return mScrollable;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return mScrollable && super.onTouchEvent(ev);
 	}
 
 	// Never intercepts: events always go on to the children
