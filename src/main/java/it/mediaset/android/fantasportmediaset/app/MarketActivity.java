@@ -62,7 +62,9 @@ public class MarketActivity extends BaseActivity
 
         // This needs intent extras to be present. Bundle.getInt returns 0 for a missing key, so a
         // missing "INIT_FRAGMENT" opens the search fragment. Any value other than 0, 1 or 2 adds
-        // no fragment.
+        // no fragment. A recreated activity gets its fragments and back stack back from the saved
+        // state, so the first fragment is added only into an empty container.
+        boolean empty = getSupportFragmentManager().findFragmentById(R.id.market_container) == null;
         switch(getIntent().getExtras().getInt("INIT_FRAGMENT"))
         {
             case FRAGMENT_SEARCH:
@@ -70,14 +72,16 @@ public class MarketActivity extends BaseActivity
                 Fragment fragmentSearch = Fragment.instantiate(this, SearchFragment_.class.getName(), bundle);
                 // The first fragment is itself put on the back stack. That is why onBackPressed
                 // treats a count of 1 as the last screen and does not pop it.
-                getSupportFragmentManager().beginTransaction().add(R.id.market_container, fragmentSearch, SearchFragment.class.getName()).addToBackStack("").commit();
+                if (empty)
+                    getSupportFragmentManager().beginTransaction().add(R.id.market_container, fragmentSearch, SearchFragment.class.getName()).addToBackStack("").commit();
 
                 break;
 
             case FRAGMENT_MARKET:
 
                 Fragment fragmentMarket = Fragment.instantiate(this, MarketFragment_.class.getName(), bundle);
-                getSupportFragmentManager().beginTransaction().add(R.id.market_container, fragmentMarket, MarketFragment.class.getName()).addToBackStack("").commit();
+                if (empty)
+                    getSupportFragmentManager().beginTransaction().add(R.id.market_container, fragmentMarket, MarketFragment.class.getName()).addToBackStack("").commit();
 
                 break;
 
@@ -88,7 +92,8 @@ public class MarketActivity extends BaseActivity
                 mActualPlayer = (Player)getIntent().getExtras().getSerializable("Player");
                 bundle.putSerializable("Player",mActualPlayer);
                 Fragment fragmentPlayer = Fragment.instantiate(this, PlayerFragment_.class.getName(), bundle);
-                getSupportFragmentManager().beginTransaction().add(R.id.market_container, fragmentPlayer, PlayerFragment.class.getName()).addToBackStack("").commit();
+                if (empty)
+                    getSupportFragmentManager().beginTransaction().add(R.id.market_container, fragmentPlayer, PlayerFragment.class.getName()).addToBackStack("").commit();
 
                 break;
         }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -37,6 +39,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -151,6 +154,19 @@ public class SquadTest extends AppTest {
         });
     }
 
+    /** From FARINA's detail in the transfer window: release, the swap search, LOMBARDO picked, confirm tapped. */
+    private static void swapFarinaForLombardo(MarketActivity_ market) {
+        market.findViewById(R.id.btn_buy_player).performClick();
+        idle();
+        market.findViewById(R.id.toggle_price_l).performClick();
+        market.findViewById(R.id.apply).performClick();
+        idle();
+        row(market, R.id.player_list_result, "LOMBARDO").performClick();
+        idle();
+        market.findViewById(R.id.confirm).performClick();
+        idle();
+    }
+
     /** J19 */
     @Test
     public void rosterListsTheSquadByRoleAndOpensPlayerAndSearch() throws Exception {
@@ -186,7 +202,8 @@ public class SquadTest extends AppTest {
         assertEquals("9", text(market, R.id.market_number_remaining_operations));
         assertEquals("12 crediti", text(market, R.id.text_credits));
         assertEquals("3 portieri", text(market, R.id.text_rules_goalkeeper));
-        assertEquals("8 giocatori", text(market, R.id.text_rules_centre_field));
+        assertEquals("8 difensori", text(market, R.id.text_rules_defender));
+        assertEquals("8 centrocampisti", text(market, R.id.text_rules_centre_field));
         assertEquals("6 attaccanti", text(market, R.id.text_rules_striker));
 
         market.findViewById(R.id.btn_go_to_team).performClick();
@@ -339,5 +356,110 @@ public class SquadTest extends AppTest {
         View out = row(market, R.id.view_list, "PELLEGRINI");
         out.performClick();
         assertNotNull(((ImageView) out.findViewById(R.id.image_arrow)).getDrawable());
+    }
+
+    /** Issue 27: a rotation or a process restore makes the market again, its screens once each and its dialog as it was. */
+    @Test
+    public void recreatedMarketShowsItsScreensOnceAndKeepsTheConfirmDialog() throws Exception {
+        row(roster(), R.id.view_list, "FARINA").performClick();
+        MarketActivity_ first = next(MarketActivity_.class);
+        Bundle state = new Bundle();
+        ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(first, state);
+        MarketActivity_ market = Robolectric.buildActivity(MarketActivity_.class, first.getIntent()).setup(state).get();
+        assertEquals(1, market.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(1, Collections.frequency(texts(market.getWindow().getDecorView()), "Davide Farina (D)"));
+
+        swapFarinaForLombardo(market);
+        Bundle state2 = new Bundle();
+        ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(market, state2);
+        MarketActivity_ again = Robolectric.buildActivity(MarketActivity_.class, market.getIntent()).setup(state2).get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shows(again, "Scambio eseguito: Fabio Lombardo al posto di Davide Farina"));
+    }
+
+    /** Issue 27: reset in the swap search keeps the role of the player going out. */
+    @Test
+    public void swapSearchKeepsItsRoleAfterReset() throws Exception {
+        row(roster(), R.id.view_list, "FARINA").performClick();
+        MarketActivity_ market = next(MarketActivity_.class);
+        market.findViewById(R.id.btn_buy_player).performClick();
+        idle();
+        assertTrue(search(market, "", R.id.toggle_price_l).contains("LOMBARDO"));
+        ViewGroup rows = (ViewGroup) market.findViewById(R.id.player_list_result);
+        for (int i = 0; i < rows.getChildCount(); i++) assertEquals("D", text(rows.getChildAt(i), R.id.text_role));
+    }
+
+    /** Issue 27: the votes of a player left before they arrive, then the player opened again. */
+    @Test
+    public void playerLeftBeforeItsVotesArriveOpensAgain() throws Exception {
+        shadowOf(home()).clickMenuItem(R.id.search_player);
+        MarketActivity_ market = next(MarketActivity_.class);
+        // left with no looper turn between: its answer can't come before
+        search(market, "GATTI");
+        row(market, R.id.player_list_result, "GATTI").performClick();
+        market.getSupportFragmentManager().executePendingTransactions();
+        market.onBackPressed();
+        market.getSupportFragmentManager().executePendingTransactions();
+        open(market, "GATTI");
+        ViewGroup days = (ViewGroup) market.findViewById(R.id.event_player);
+        waitFor(() -> days.getChildCount() > 0);
+    }
+
+    /** Issue 27: a player served with age 0 and no birth date. */
+    @Test
+    public void detailOfAPlayerWithNoBirthDateOpens() throws Exception {
+        restartServer(data -> {
+            JsonObject gatti = data.getAsJsonArray("calciatori").get(0).getAsJsonObject();
+            gatti.addProperty("eta", 0);
+            gatti.addProperty("data_nascita", "");
+        });
+        shadowOf(home()).clickMenuItem(R.id.search_player);
+        MarketActivity_ market = next(MarketActivity_.class);
+        open(market, "GATTI");
+        assertEquals("Gabriele Gatti (P)", text(market, R.id.tv_name_player));
+    }
+
+    /** Issue 27: a transfer that meets a network error, then one whose profile refresh meets a closed session. */
+    @Test
+    public void transferErrorsReachTheUser() throws Exception {
+        row(roster(), R.id.view_list, "FARINA").performClick();
+        MarketActivity_ market = next(MarketActivity_.class);
+        swapFarinaForLombardo(market);
+        server.stop();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shows(market, app.getString(R.string.network_offline)));
+
+        // the server back, still knowing the app's session
+        String token = SharedPreferenceAdapter.getUserToken(app);
+        restartServer(data -> data.getAsJsonArray("utenti").get(0).getAsJsonObject().addProperty("user_token", token));
+        market.findViewById(R.id.confirm).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the game drops the team between the transfer and the profile refresh (A002): the server answers
+        // under its lock, so while the test holds it and turns the looper no answer can come in
+        JsonObject mario = server.account("mario.rossi");
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            synchronized (server) {
+                if (mario.getAsJsonObject("squadra").get("players").getAsString().contains("1021")) break;
+                idle();
+            }
+        }
+        mario.remove("squadra");
+        waitFor(() -> SharedPreferenceAdapter.getUserToken(app) == null);
+    }
+
+    /** Issue 27: a buy left before its answer, a network error, then the player opened again. */
+    @Test
+    public void buyLeftBeforeItsAnswerOpensAgain() throws Exception {
+        serveSquadOf24();
+        shadowOf(home()).clickMenuItem(R.id.search_player);
+        MarketActivity_ market = next(MarketActivity_.class);
+        open(market, "MARIANI");
+        server.stop();
+        market.findViewById(R.id.btn_buy_player).performClick();
+        market.onBackPressed();
+        market.getSupportFragmentManager().executePendingTransactions();
+        open(market, "MARIANI");
+        waitFor(() -> shows(market, app.getString(R.string.network_offline)));
     }
 }

@@ -95,8 +95,8 @@ public class DetailPlayerFragment extends BaseFragment {
         int eta = selectPlayer.getEta().intValue();
 
         // An age of 0 is treated as missing. It falls back to the difference in calendar years, so
-        // it ignores whether the birthday has already passed this year.
-        if (eta == 0) {
+        // it ignores whether the birthday has already passed this year; with no birth date it stays 0.
+        if (eta == 0 && date != null) {
             eta = ((new Date()).getYear() - date.getYear());
         }
 
@@ -209,7 +209,9 @@ public class DetailPlayerFragment extends BaseFragment {
                     if (e != null) {
                         Log.e(TAG, e.getLocalizedMessage(), e);
                         BugSenseHandler.sendExceptionMessage(TAG, e.getLocalizedMessage(), e);
-                        CroutonMessageFactory.showCustomViewCrouton(getActivity(), "Attenzione! Non è stato possibile eseguire la transazione richiesta", null);
+                        // The user may have left the screen before the answer came.
+                        if (isAdded())
+                            CroutonMessageFactory.showCustomViewCrouton(getActivity(), "Attenzione! Non è stato possibile eseguire la transazione richiesta", null);
                     } else {
                         GsonBuilder builder = new GsonBuilder();
                         Gson gson = builder.create();
@@ -230,8 +232,9 @@ public class DetailPlayerFragment extends BaseFragment {
                             } catch (Exception dke) {
                             }
                         } else {
-                            // A refused request shows the server's error_message.
-                            CroutonMessageFactory.showCustomViewCrouton(getActivity(), result.error_message);
+                            // A refused request shows the server's error_message, while the screen is there.
+                            if (isAdded())
+                                CroutonMessageFactory.showCustomViewCrouton(getActivity(), result.error_message);
                         }
                     }
                 }
@@ -260,7 +263,9 @@ public class DetailPlayerFragment extends BaseFragment {
                     if (e != null) {
                         Log.e(TAG, e.getLocalizedMessage(), e);
                         BugSenseHandler.sendExceptionMessage(TAG, e.getLocalizedMessage(), e);
-                        CroutonMessageFactory.showCustomViewCrouton(getActivity(), "Attenzione! Non è stato possibile eseguire la transazione richiesta", null);
+                        // The user may have left the screen before the answer came.
+                        if (isAdded())
+                            CroutonMessageFactory.showCustomViewCrouton(getActivity(), "Attenzione! Non è stato possibile eseguire la transazione richiesta", null);
                     } else {
                         GsonBuilder builder = new GsonBuilder();
                         Gson gson = builder.create();

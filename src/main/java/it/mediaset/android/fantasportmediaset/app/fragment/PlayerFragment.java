@@ -71,9 +71,11 @@ public class PlayerFragment extends BaseFragment {
 		bundle.putSerializable("Player", player);
 		Fragment fragment = android.support.v4.app.Fragment.instantiate(
 				getActivity(), DetailPlayerFragment_.class.getName(), bundle);
-		// Added through the activity's fragment manager into this fragment's container view.
-		getActivity().getSupportFragmentManager().beginTransaction()
-				.add(R.id.container_player_details, fragment).commit();
+		// Added through this fragment's own manager into its container view, so it goes with this
+		// fragment; a view made again after a rotation finds the restored one and adds none.
+		if (getChildFragmentManager().findFragmentById(R.id.container_player_details) == null)
+			getChildFragmentManager().beginTransaction()
+					.add(R.id.container_player_details, fragment).commit();
 	}
 
 	@Override
@@ -90,13 +92,17 @@ public class PlayerFragment extends BaseFragment {
 
 					@Override
 					public void onCompleted(Exception e, JsonObject content) {
+						// The user may have left the screen before the answer came.
+						if (!isAdded()) return;
 						GsonBuilder gsonBuilder = new GsonBuilder();
 						Gson gson = gsonBuilder.create();
-						// A failed request leaves the list empty with no message.
+						// A failed request leaves the list empty and shows the generic crouton.
 						if (e == null) {
 							PlayerFragment.this.response = gson.fromJson(
 									content, DetailPlayerResponse.class);
 							if (PlayerFragment.this.response.isSuccess()) {
+								// An earlier resume's answer may have filled the list already.
+								PlayerFragment.this.event_player.removeAllViews();
 								if (PlayerFragment.this.response.getData() != null) {
 									for (Evento evento : PlayerFragment.this.response
 											.getData().player.voti) {
@@ -162,6 +168,9 @@ public class PlayerFragment extends BaseFragment {
 								CroutonMessageFactory
 										.showCustomViewCrouton(PlayerFragment.this.getActivity());
 							}
+						} else {
+							CroutonMessageFactory
+									.showCustomViewCrouton(PlayerFragment.this.getActivity());
 						}
 					}
 				});

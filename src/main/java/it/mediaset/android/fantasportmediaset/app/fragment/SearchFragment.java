@@ -132,7 +132,9 @@ public class SearchFragment extends BaseFragment {
 			bundle.putBoolean("isSell", true);
 
 			Fragment fragment = Fragment.instantiate(getActivity(), TransactionPlayerFragment_.class.getName(), bundle);
-			getActivity().getSupportFragmentManager().beginTransaction().add(R.id.header_frame, fragment).commit();
+			// Held by this fragment's own manager; a view made again after a rotation keeps the restored one.
+			if (getChildFragmentManager().findFragmentById(R.id.header_frame) == null)
+				getChildFragmentManager().beginTransaction().add(R.id.header_frame, fragment).commit();
 
 			container_roles.setVisibility(View.GONE);
 			separator.setVisibility(View.GONE);
@@ -319,15 +321,18 @@ public class SearchFragment extends BaseFragment {
 
 				player_list_result.removeAllViews();
 				// Each setChecked(false) and the setText("") below fire the listeners above. That
-				// clears searchBeen and disables apply without touching the bean directly.
+				// clears searchBeen and disables apply without touching the bean directly. In swap
+				// mode the role stays locked.
 				toggle_price_m.setChecked(false);
 				toggle_price_l.setChecked(false);
 				toggle_price_h.setChecked(false);
 				toggle_price_vh.setChecked(false);
-				toggle_rules_goalkeeper.setChecked(false);
-				toggle_rules_defender.setChecked(false);
-				toggle_rules_centre_field.setChecked(false);
-				toggle_rules_striker.setChecked(false);
+				if (selectPlayer == null) {
+					toggle_rules_goalkeeper.setChecked(false);
+					toggle_rules_defender.setChecked(false);
+					toggle_rules_centre_field.setChecked(false);
+					toggle_rules_striker.setChecked(false);
+				}
 				nome.setText("");
 			}
 		});

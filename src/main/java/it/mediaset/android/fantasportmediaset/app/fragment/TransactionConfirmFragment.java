@@ -139,11 +139,11 @@ public class TransactionConfirmFragment extends BaseFragment
             // In buy mode the second title is the outgoing section, because the list below holds
             // the players to give up.
             title_second_transaction.setText( getResources().getString( R.string.transaction_player_out ) );
-            title_second_transaction.setCompoundDrawables( getResources().getDrawable( R.drawable.ic_pt_sell_player ), null, null,
+            title_second_transaction.setCompoundDrawablesWithIntrinsicBounds( getResources().getDrawable( R.drawable.ic_pt_sell_player ), null, null,
                     null );
 
             title_first_transaction.setText( getResources().getString( R.string.transaction_player_in ) );
-            title_first_transaction.setCompoundDrawables( getResources().getDrawable( R.drawable.ic_pt_buy_player ), null, null, null );
+            title_first_transaction.setCompoundDrawablesWithIntrinsicBounds( getResources().getDrawable( R.drawable.ic_pt_buy_player ), null, null, null );
 
 
             // Only owned players with the same role code as the incoming player are offered. With
@@ -236,10 +236,10 @@ public class TransactionConfirmFragment extends BaseFragment
             {}
 
             title_first_transaction.setText( getResources().getString( R.string.transaction_player_out ) );
-            title_first_transaction.setCompoundDrawables( getResources().getDrawable( R.drawable.ic_pt_sell_player ), null, null, null );
+            title_first_transaction.setCompoundDrawablesWithIntrinsicBounds( getResources().getDrawable( R.drawable.ic_pt_sell_player ), null, null, null );
 
             title_second_transaction.setText( getResources().getString( R.string.transaction_player_in ) );
-            title_second_transaction.setCompoundDrawables( getResources().getDrawable( R.drawable.ic_pt_buy_player ), null, null, null );
+            title_second_transaction.setCompoundDrawablesWithIntrinsicBounds( getResources().getDrawable( R.drawable.ic_pt_buy_player ), null, null, null );
 
             View v = inflater.inflate( R.layout.row_transaction_item, null );
             TextView role = (TextView) v.findViewById( R.id.text_role );
@@ -298,142 +298,149 @@ public class TransactionConfirmFragment extends BaseFragment
 
                 ((BaseActivity) getActivity()).app.shinystatFactory.sendShinyStatEvent( "Home", "completa transazione" );
 
-                // Captured now for the callbacks below. Inside the anonymous DialogFragment, an
-                // unqualified getActivity() resolves to the dialog fragment, not to this one.
-                final Context context = getActivity();
-
-                DialogFragment dg = new DialogFragment()
-                {
-
-                    @Override
-                    public Dialog onCreateDialog( Bundle savedInstanceState )
-                    {
-                        return new AlertDialog.Builder( getActivity() ).setMessage( R.string.transaction_confirm_message )
-                                .setPositiveButton( R.string.submit_confirm_button, new DialogInterface.OnClickListener()
-                                {
-
-                                    public void onClick( DialogInterface dialog, int which )
-                                    {
-
-                                        // The dialog closes before the request starts, so the
-                                        // request outcome is shown only through croutons.
-                                        dialog.cancel();
-
-                                        // The ids are read from the bean when the positive button
-                                        // is pressed, not when confirm was tapped.
-                                        HttpClientRequest.executeAsyncSecureCallWithArgs( context, "MercatoModifica", new FutureCallback<JsonObject>()
-                                        {
-
-                                            @Override
-                                            public void onCompleted( Exception error, JsonObject result )
-                                            {
-
-                                                if (error != null)
-                                                    CroutonMessageFactory.showCustomViewCrouton( getActivity() );
-                                                else
-                                                {
-                                                    GsonBuilder gsonBuilder = new GsonBuilder();
-                                                    Gson gson = gsonBuilder.create();
-                                                    EmptyResponse response = gson.fromJson( result, EmptyResponse.class );
-
-                                                    // On success two things run independently: a profile
-                                                    // refresh, and a crouton whose removal ends the
-                                                    // screen. Finishing does not wait for the refresh.
-                                                    if (response.isSuccess())
-                                                    {
-                                                        HttpClientRequest.updateProfile( context, new FutureCallback<JsonObject>()
-                                                        {
-
-                                                            @Override
-                                                            public void onCompleted( Exception error, JsonObject result )
-                                                            {
-
-                                                                // A null result is ignored, and the error argument
-                                                                // of this callback is never read.
-                                                                if (result != null)
-                                                                {
-                                                                    GsonBuilder gsonBuilder = new GsonBuilder();
-                                                                    Gson gson = gsonBuilder.create();
-                                                                    UserLoginResponse user = gson.fromJson( result, UserLoginResponse.class );
-
-                                                                    if (user.isSuccess())
-                                                                    {
-                                                                        try
-                                                                        {
-                                                                            // The token from the response is copied onto the
-                                                                            // user entity before saving, so the stored user and
-                                                                            // the stored preference carry the same token.
-                                                                            user.getData().utente.setUser_token( user.getData().user_token );
-                                                                            SharedPreferenceAdapter.setUserTokenInfo( context, user.getData().user_token );
-                                                                            MediasetGreenDaoHelper.insertUpdateUserData( context, user.getData().utente );
-                                                                        }
-                                                                        catch (Exception e)
-                                                                        {
-                                                                            BugSenseHandler.sendExceptionMessage( TransactionConfirmFragment.class.getName(), e.getLocalizedMessage(), e );
-                                                                        }
-                                                                    } else {
-
-                                                                        // These four error codes log the user out. Any other
-                                                                        // code shows the offline message.
-                                                                        switch (Constant.ERROR_CODE.valueOf( user.error_code )) {
-                                                                            case T001:
-                                                                                case T002:
-                                                                                case A002:
-                                                                                case A003:
-                                                                                    SharedPreferenceAdapter.logout(getActivity());
-                                                                                    break;
-                                                                            default:
-                                                                                CroutonMessageFactory.showCustomViewCrouton(context, R.string.network_offline);
-                                                                                break;
-                                                                        }
-                                                                    }
-                                                                }
-                                                            }
-                                                        } );
-
-                                                        // The outer fragment is named explicitly here
-                                                        // because an unqualified getActivity() would reach
-                                                        // the dialog fragment.
-                                                        CroutonMessageFactory.showCustomViewCrouton(TransactionConfirmFragment.this.getActivity(), response.error_message, new LifecycleCallback() {
-                                                            @Override
-                                                            public void onDisplayed() {
-
-                                                            }
-
-                                                            @Override
-                                                            public void onRemoved() {
-                                                                try
-                                                                {
-                                                                    // Both ids are cleared once the message is gone, so
-                                                                    // a later transaction cannot reuse them. Any failure
-                                                                    // while clearing or finishing, such as a detached
-                                                                    // fragment, is swallowed.
-                                                                    application.getTransactionBean().setIdca( null );
-                                                                    application.getTransactionBean().setIdcc( null );
-
-                                                                    TransactionConfirmFragment.this.getActivity().finish();
-                                                                }
-                                                                catch (Exception e)
-                                                                { }
-                                                            }
-                                                        });
-
-                                                    }
-                                                    else
-                                                        CroutonMessageFactory.showCustomViewCrouton( context, response.error_message );
-                                                }
-                                            }
-                                        }, new Params( "idca", "" + application.getTransactionBean().getIdca() ), new Params( "idcc", "" + application.getTransactionBean().getIdcc() ) );
-                                    }
-
-                                } ).setNegativeButton( android.R.string.cancel, null ).create();
-
-                    }
-
-                };
+                DialogFragment dg = new ConfirmDialog();
+                dg.setTargetFragment( TransactionConfirmFragment.this, 0 );
 
                 dg.show( getActivity().getSupportFragmentManager(), "place_order_dialog" );
             }
         } );
+    }
+
+    /**
+     * The confirmation dialog. A static class, so the system can make it again after a rotation;
+     * the confirmation screen it acts for is its target fragment.
+     */
+    public static class ConfirmDialog extends DialogFragment
+    {
+
+        @Override
+        public Dialog onCreateDialog( Bundle savedInstanceState )
+        {
+            // Read now for the callbacks below, which run after this dialog is gone: an
+            // unqualified getActivity() there resolves to this dismissed dialog fragment.
+            final Context context = getActivity();
+            final TransactionConfirmFragment fragment = (TransactionConfirmFragment) getTargetFragment();
+            final FantaPremiumApplication application = fragment.application;
+
+            return new AlertDialog.Builder( getActivity() ).setMessage( R.string.transaction_confirm_message )
+                    .setPositiveButton( R.string.submit_confirm_button, new DialogInterface.OnClickListener()
+                    {
+
+                        public void onClick( DialogInterface dialog, int which )
+                        {
+
+                            // The dialog closes before the request starts, so the
+                            // request outcome is shown only through croutons.
+                            dialog.cancel();
+
+                            // The ids are read from the bean when the positive button
+                            // is pressed, not when confirm was tapped.
+                            HttpClientRequest.executeAsyncSecureCallWithArgs( context, "MercatoModifica", new FutureCallback<JsonObject>()
+                            {
+
+                                @Override
+                                public void onCompleted( Exception error, JsonObject result )
+                                {
+
+                                    if (error != null)
+                                        CroutonMessageFactory.showCustomViewCrouton( context );
+                                    else
+                                    {
+                                        GsonBuilder gsonBuilder = new GsonBuilder();
+                                        Gson gson = gsonBuilder.create();
+                                        EmptyResponse response = gson.fromJson( result, EmptyResponse.class );
+
+                                        // On success two things run independently: a profile
+                                        // refresh, and a crouton whose removal ends the
+                                        // screen. Finishing does not wait for the refresh.
+                                        if (response.isSuccess())
+                                        {
+                                            HttpClientRequest.updateProfile( context, new FutureCallback<JsonObject>()
+                                            {
+
+                                                @Override
+                                                public void onCompleted( Exception error, JsonObject result )
+                                                {
+
+                                                    // A null result is ignored, and the error argument
+                                                    // of this callback is never read.
+                                                    if (result != null)
+                                                    {
+                                                        GsonBuilder gsonBuilder = new GsonBuilder();
+                                                        Gson gson = gsonBuilder.create();
+                                                        UserLoginResponse user = gson.fromJson( result, UserLoginResponse.class );
+
+                                                        if (user.isSuccess())
+                                                        {
+                                                            try
+                                                            {
+                                                                // The token from the response is copied onto the
+                                                                // user entity before saving, so the stored user and
+                                                                // the stored preference carry the same token.
+                                                                user.getData().utente.setUser_token( user.getData().user_token );
+                                                                SharedPreferenceAdapter.setUserTokenInfo( context, user.getData().user_token );
+                                                                MediasetGreenDaoHelper.insertUpdateUserData( context, user.getData().utente );
+                                                            }
+                                                            catch (Exception e)
+                                                            {
+                                                                BugSenseHandler.sendExceptionMessage( TransactionConfirmFragment.class.getName(), e.getLocalizedMessage(), e );
+                                                            }
+                                                        } else {
+
+                                                            // These four error codes log the user out. Any other
+                                                            // code shows the offline message.
+                                                            switch (Constant.ERROR_CODE.valueOf( user.error_code )) {
+                                                                case T001:
+                                                                    case T002:
+                                                                    case A002:
+                                                                    case A003:
+                                                                        SharedPreferenceAdapter.logout(context);
+                                                                        break;
+                                                                default:
+                                                                    CroutonMessageFactory.showCustomViewCrouton(context, R.string.network_offline);
+                                                                    break;
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            } );
+
+                                            // The confirmation screen is named explicitly here
+                                            // because an unqualified getActivity() would reach
+                                            // the dialog fragment.
+                                            CroutonMessageFactory.showCustomViewCrouton(fragment.getActivity(), response.error_message, new LifecycleCallback() {
+                                                @Override
+                                                public void onDisplayed() {
+
+                                                }
+
+                                                @Override
+                                                public void onRemoved() {
+                                                    try
+                                                    {
+                                                        // Both ids are cleared once the message is gone, so
+                                                        // a later transaction cannot reuse them. Any failure
+                                                        // while clearing or finishing, such as a detached
+                                                        // fragment, is swallowed.
+                                                        application.getTransactionBean().setIdca( null );
+                                                        application.getTransactionBean().setIdcc( null );
+
+                                                        fragment.getActivity().finish();
+                                                    }
+                                                    catch (Exception e)
+                                                    { }
+                                                }
+                                            });
+
+                                        }
+                                        else
+                                            CroutonMessageFactory.showCustomViewCrouton( context, response.error_message );
+                                    }
+                                }
+                            }, new Params( "idca", "" + application.getTransactionBean().getIdca() ), new Params( "idcc", "" + application.getTransactionBean().getIdcc() ) );
+                        }
+
+                    } ).setNegativeButton( android.R.string.cancel, null ).create();
+        }
     }
 }

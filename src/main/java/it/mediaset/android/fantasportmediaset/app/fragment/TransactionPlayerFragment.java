@@ -66,13 +66,13 @@ public class TransactionPlayerFragment extends BaseFragment implements MainActiv
 
         if (isSell)
         {
-            title_first_transaction.setCompoundDrawables( getResources().getDrawable( R.drawable.ic_pt_sell_player ), null, null, null );
+            title_first_transaction.setCompoundDrawablesWithIntrinsicBounds( getResources().getDrawable( R.drawable.ic_pt_sell_player ), null, null, null );
             title_first_transaction.setText( getResources().getString( R.string.transaction_player_out ) );
             image_arrow.setImageResource( R.drawable.ic_arrow_down );
         }
         else
         {
-            title_first_transaction.setCompoundDrawables( getResources().getDrawable( R.drawable.ic_pt_buy_player ), null, null, null );
+            title_first_transaction.setCompoundDrawablesWithIntrinsicBounds( getResources().getDrawable( R.drawable.ic_pt_buy_player ), null, null, null );
             title_first_transaction.setText( getResources().getString( R.string.transaction_player_in ) );
             image_arrow.setImageResource( R.drawable.ic_arrow_up );
         }

@@ -82,7 +82,7 @@ public class UserMiniTeamFragment extends BaseFragment implements MainActivity.O
 
         text_rules_goalkeeper.setText( getResources().getString( R.string.my_goalkeeper_count, utente.getCountKeepers( getActivity() ) ) );
         text_rules_defender.setText( getResources().getString( R.string.my_defender_count, utente.getCountDefender( getActivity() ) ) );
-        text_rules_centre_field.setText( getResources().getString( R.string.my_defender_count, utente.getCountCentreFields( getActivity() ) ) );
+        text_rules_centre_field.setText( getResources().getString( R.string.my_centre_field_count, utente.getCountCentreFields( getActivity() ) ) );
         text_rules_striker.setText( getResources().getString( R.string.my_striker_count, utente.getCountStrikers( getActivity() ) ) );
     }
 
