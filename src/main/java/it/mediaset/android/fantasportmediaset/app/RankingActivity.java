@@ -269,7 +269,7 @@ public class RankingActivity extends BaseActivity
                                             try
                                             {
                                                 // The ranking entry is stored before its positions.
-                                                MediasetGreenDaoHelper.insertUpdateRanking(RankingActivity.this, rankingsToCall.get(RankingActivity.this.page));
+                                                MediasetGreenDaoHelper.insertUpdateRanking(RankingActivity.this, rankingsToCall.get(position));
                                                 List<RankingPosition> positions = response.getData().squadre;
                                                 // The user's own row is flagged as mine and appended
                                                 // to the other teams, so all rows are stored in one
@@ -277,7 +277,7 @@ public class RankingActivity extends BaseActivity
                                                 // passed to loadView holds only the other teams.
                                                 response.getData().squadra.setMine(1l);
                                                 positions.add(response.getData().squadra);
-                                                MediasetGreenDaoHelper.insertUpdateRankingPosition(RankingActivity.this, response.getData().squadre, rankingsToCall.get(RankingActivity.this.page));
+                                                MediasetGreenDaoHelper.insertUpdateRankingPosition(RankingActivity.this, response.getData().squadre, rankingsToCall.get(position));
                                                 positions.remove(response.getData().squadra);
 
                                                 // Stores the server's refresh date for later
@@ -287,13 +287,13 @@ public class RankingActivity extends BaseActivity
                                             }
                                             catch (Exception ex)
                                             {
-                                                Log.e(TAG, ex.getMessage());
+                                                Log.e(TAG, ex.getMessage(), ex);
                                                 BugSenseHandler.sendExceptionMessage(TAG, ex.getLocalizedMessage(), ex);
 
                                             }
                                             // The page is filled from the response even if storing
                                             // it locally threw.
-                                            RankingPageFragment classificaPageFragment = (RankingPageFragment) rankingPageViewAdapter.getFragmentInPosition(RankingActivity.this.page);
+                                            RankingPageFragment classificaPageFragment = (RankingPageFragment) rankingPageViewAdapter.getFragmentInPosition(position);
 
                                             if (classificaPageFragment != null)
                                             {
@@ -306,13 +306,13 @@ public class RankingActivity extends BaseActivity
                                         else
                                         {
 
-                                            if ((rankingPosition != null) && (myPosition != null))
+                                            if ((rankingPosition == null) && (myPosition == null))
                                             {
                                                 dialog.dismiss();
                                             }
                                             else
                                             {
-                                                RankingPageFragment classificaPageFragment = (RankingPageFragment) rankingPageViewAdapter.getFragmentInPosition(RankingActivity.this.page);
+                                                RankingPageFragment classificaPageFragment = (RankingPageFragment) rankingPageViewAdapter.getFragmentInPosition(position);
 
                                                 if (classificaPageFragment != null)
                                                 {
@@ -322,6 +322,10 @@ public class RankingActivity extends BaseActivity
                                             }
                                         }
 
+                                    }
+                                    else
+                                    {
+                                        dialog.dismiss();
                                     }
                                 }
                             }

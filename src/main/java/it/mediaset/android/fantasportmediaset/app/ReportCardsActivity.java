@@ -112,7 +112,7 @@ public class ReportCardsActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) {
 
 
                 // Controllo in modo da evitare eventi doppi
@@ -170,7 +170,7 @@ public class ReportCardsActivity extends BaseActivity {
                                             // only reported. The fragment is still filled from the
                                             // response.
                                             try {
-                                                DailyMatch match = dailyResult.get(page);
+                                                DailyMatch match = dailyResult.get(position);
 
                                                 match.setModulo(response.getData().modulo);
                                                 match.setData(response.getData().data);
@@ -179,19 +179,19 @@ public class ReportCardsActivity extends BaseActivity {
                                                 MediasetGreenDaoHelper.insertUpdateMatchPosition(ReportCardsActivity.this, response.getData().players, match);
                                             } catch (Exception e1) {
                                                 BugSenseHandler.sendExceptionMessage(TAG, e1.getLocalizedMessage(), e1);
-                                                Log.e(TAG, e1.getMessage());
+                                                Log.e(TAG, e1.getMessage(), e1);
                                             }
 
                                             // The fragment may not exist yet for this position,
                                             // hence the null check before loading.
-                                            ReportCardsFragment reportCardsFragment = reportCardsPageViewAdapter.getFragmentInPosition(page);
+                                            ReportCardsFragment reportCardsFragment = reportCardsPageViewAdapter.getFragmentInPosition(position);
                                             if (reportCardsFragment != null)
                                                 reportCardsFragment.loadView(response.getData().players);
 
                                             // CLOSE PROGRESS DIALOG
                                             dialog.dismiss();
                                         } else {
-                                            ReportCardsFragment reportCardsFragment = reportCardsPageViewAdapter.getFragmentInPosition(page);
+                                            ReportCardsFragment reportCardsFragment = reportCardsPageViewAdapter.getFragmentInPosition(position);
                                             if (reportCardsFragment != null)
                                                 reportCardsFragment.loadView(rankingPosition);
 
@@ -201,7 +201,7 @@ public class ReportCardsActivity extends BaseActivity {
                                     } else {
                                         // When the server reports failure, the page is cleared
                                         // with null.
-                                        ReportCardsFragment reportCardsFragment = reportCardsPageViewAdapter.getFragmentInPosition(page);
+                                        ReportCardsFragment reportCardsFragment = reportCardsPageViewAdapter.getFragmentInPosition(position);
                                         if (reportCardsFragment != null)
                                             reportCardsFragment.loadView(null);
 

@@ -153,9 +153,9 @@ public class WinnersActivity extends BaseActivity{
 										if(response.isSuccess()){
 											if(response.getData() != null){
 												
-												winnersPageViewAdapter.getDailyWinnerHashMap().put(page, response);
+												winnersPageViewAdapter.getDailyWinnerHashMap().put(position, response);
 												
-												WinnersPageFragment dailyMatchPageFragment = winnersPageViewAdapter.getFragmentInPosition(page);
+												WinnersPageFragment dailyMatchPageFragment = winnersPageViewAdapter.getFragmentInPosition(position);
 												dailyMatchPageFragment.loadView(response);
 												dialog.dismiss();
 											} else {
@@ -167,7 +167,7 @@ public class WinnersActivity extends BaseActivity{
 											
 											// On an error message the page is told to render with
 											// no data.
-											winnersPageViewAdapter.getFragmentInPosition(page).loadView(null);
+											winnersPageViewAdapter.getFragmentInPosition(position).loadView(null);
 										}
 									}
 								}

@@ -1,7 +1,9 @@
 package it.mediaset.android.fantasportmediaset.app;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -14,10 +16,12 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import it.mediaset.android.fantasportmediaset.AppTest;
 import it.mediaset.android.fantasportmediaset.R;
 import it.mediaset.android.fantasportmediaset.SharedPreferenceAdapter;
+import it.mediaset.android.fantasportmediaset.app.adapter.WinnersPageViewAdapter;
 import it.mediaset.android.fantasportmediaset.db.MediasetGreenDaoHelper;
 import it.mediaset.android.fantasportmediaset.service.DownloadPlayerTimer;
 import it.mediaset.android.fantasportmediaset.service.UnzipService;
@@ -25,14 +29,18 @@ import it.mediaset.android.fantasportmediaset.service.UnzipService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +103,45 @@ public class PagesTest extends AppTest {
     }
 
     @Test
+    public void aRankingTheServerRefusesLeavesTheScreenFree() throws Exception {
+        restartServer(d -> d.getAsJsonObject("classifiche").remove("classificagiornata/3"));
+        RankingActivity_ rankings = open(home(), R.id.menu_view_ranking, RankingActivity_.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(rankings.getString(R.string.updating_ranking), shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void rankingsShowTheStoredRowsWhenTheServerHasNothingNew() throws Exception {
+        RankingActivity_ first = open(home(), R.id.menu_view_ranking, RankingActivity_.class);
+        waitFor(() -> texts(page((ViewPager) first.findViewById(R.id.mPager), 4)).contains("Sottomarino Giallo"));
+        server.stop();
+        HttpServer nothingNew = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        nothingNew.createContext("/", x -> { byte[] b = "{\"success\":true,\"data\":null}".getBytes(); x.sendResponseHeaders(200, b.length); x.getResponseBody().write(b); x.close(); });
+        nothingNew.start();
+        try {
+            ViewPager pager = (ViewPager) Robolectric.buildActivity(RankingActivity_.class).setup().get().findViewById(R.id.mPager);
+            waitFor(() -> texts(page(pager, 4)).contains("Sottomarino Giallo"));
+        } finally {
+            nothingNew.stop(0);
+        }
+    }
+
+    @Test
+    public void aRankingLeftBeforeItsAnswerStillGetsItsOwnRows() throws Exception {
+        MainActivity_ home = home();
+        RankingActivity_ rankings;
+        synchronized (server) { // the server answers once the day before is shown
+            rankings = open(home, R.id.menu_view_ranking, RankingActivity_.class);
+            ((ViewPager) rankings.findViewById(R.id.mPager)).setCurrentItem(5, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ViewPager pager = (ViewPager) rankings.findViewById(R.id.mPager);
+        waitFor(() -> texts(page(pager, 4)).contains("Sottomarino Giallo") && texts(page(pager, 5)).contains("Sottomarino Giallo"));
+        assertEquals("Classifica|2|FC Trallallero|64.5|1|Neri Furiosi|69.0|2|FC Trallallero|64.5|3|Blu Dipinto di Blu|60.0|4|Sottomarino Giallo|58.0|", texts(page(pager, 4)));
+        assertEquals("Classifica|4|FC Trallallero|71.0|1|Neri Furiosi|75.5|2|Blu Dipinto di Blu|73.5|3|Sottomarino Giallo|72.5|4|FC Trallallero|71.0|", texts(page(pager, 5)));
+    }
+
+    @Test
     public void theLastRankingTileOpensTheGeneralTable() throws Exception {
         RankingActivity_ rankings = open(home(), R.id.ll_last_ranking, RankingActivity_.class);
         ViewPager pager = (ViewPager) rankings.findViewById(R.id.mPager);
@@ -112,6 +159,8 @@ public class PagesTest extends AppTest {
         // a page made again shows the winners its adapter stored
         pager.setAdapter(pager.getAdapter());
         waitFor(() -> texts(page(pager, 0)).equals(day3));
+        // and the adapter hands its owner that page, not the one it made first
+        assertSame(page(pager, 0), ((WinnersPageViewAdapter) pager.getAdapter()).getFragmentInPosition(0).getView());
     }
 
     @Test
@@ -125,6 +174,38 @@ public class PagesTest extends AppTest {
         // conceded goals (3) and a booking
         assertEquals(2, ((ViewGroup) row.findViewById(R.id.hlist_view)).getChildCount());
         assertEquals(18, MediasetGreenDaoHelper.getDailyMatchPosition(cards, 3L).size());
+    }
+
+    @Test
+    public void reportCardsLeftBeforeTheirAnswerStillGetTheirOwnDay() throws Exception {
+        MainActivity_ home = home();
+        ReportCardsActivity_ cards;
+        synchronized (server) { // the server answers once the day before is shown
+            cards = open(home, R.id.menu_view_votes, ReportCardsActivity_.class);
+            ((ViewPager) cards.findViewById(R.id.mPager)).setCurrentItem(1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ViewPager pager = (ViewPager) cards.findViewById(R.id.mPager);
+        waitFor(() -> ((ListView) page(pager, 0).findViewById(R.id.list_match)).getAdapter() != null);
+        assertEquals("PELLEGRINI|Union Tirreno|5.5|2.0|3||", texts(((ListView) page(pager, 0).findViewById(R.id.list_match)).getChildAt(0)));
+        assertEquals(18, MediasetGreenDaoHelper.getDailyMatchPosition(cards, 3L).size());
+    }
+
+    @Test
+    public void pagesMadeAgainAfterARotationAreStillFilled() throws Exception {
+        home();
+        ActivityController<ReportCardsActivity_> cards = Robolectric.buildActivity(ReportCardsActivity_.class).setup();
+        waitFor(() -> ((ListView) page((ViewPager) cards.get().findViewById(R.id.mPager), 0).findViewById(R.id.list_match)).getAdapter() != null);
+        cards.recreate();
+        waitFor(() -> ((ListView) page((ViewPager) cards.get().findViewById(R.id.mPager), 0).findViewById(R.id.list_match)).getAdapter() != null);
+        ActivityController<WinnersActivity_> winners = Robolectric.buildActivity(WinnersActivity_.class).setup();
+        waitFor(() -> texts(page((ViewPager) winners.get().findViewById(R.id.mPager), 0)).contains("Neri Furiosi"));
+        winners.recreate();
+        waitFor(() -> texts(page((ViewPager) winners.get().findViewById(R.id.mPager), 0)).contains("Neri Furiosi"));
+        ActivityController<RankingActivity_> rankings = Robolectric.buildActivity(RankingActivity_.class).setup();
+        waitFor(() -> texts(page((ViewPager) rankings.get().findViewById(R.id.mPager), 4)).contains("Sottomarino Giallo"));
+        rankings.recreate();
+        waitFor(() -> texts(page((ViewPager) rankings.get().findViewById(R.id.mPager), 4)).contains("Sottomarino Giallo"));
     }
 
     @Test

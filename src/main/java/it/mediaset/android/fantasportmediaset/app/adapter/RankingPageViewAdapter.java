@@ -20,8 +20,8 @@ import java.util.HashMap;
 public class RankingPageViewAdapter extends FragmentStatePagerAdapter {
 
 	/**
-	 * This map holds only fragments built through getItem by this adapter instance. Any other
-	 * position returns null from getFragmentInPosition.
+	 * This map holds only fragments the pager instantiated through this adapter instance. Any
+	 * other position returns null from getFragmentInPosition.
 	 */
 	@SuppressLint("UseSparseArrays")
 	private HashMap<Integer, Fragment> savedFragment = new HashMap<Integer, Fragment>(); 
@@ -44,7 +44,10 @@ public class RankingPageViewAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		return super.instantiateItem(container, position);
+		// A page restored after a rotation is not made by getItem, so it is recorded here.
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		savedFragment.put(position, fragment);
+		return fragment;
 	}
 	
 	public RankingPageFragment getFragmentInPosition(int position){

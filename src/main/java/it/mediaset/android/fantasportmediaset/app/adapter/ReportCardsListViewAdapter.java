@@ -83,14 +83,14 @@ public class ReportCardsListViewAdapter extends ArrayAdapter<DailyMatchPosition>
 			}
 		}
 		
-		// A failed lookup is ignored and leaves the view's previous text in place, which on a
-		// recycled row belongs to another item.
+		// A failed lookup shows the item's own name, or no team, so a recycled row keeps no text of
+		// another item.
 		try {
 		holder.name.setText(MediasetGreenDaoHelper.getPlayerById(mContext, _item.getId_calc().longValue()+"").getNome());
-		} catch (Exception e) { }
+		} catch (Exception e) { holder.name.setText(_item.getNome()); }
 		try {
 		holder.squadra.setText(MediasetGreenDaoHelper.getTeam(mContext,_item.getId_squadra().longValue()).getSquadra());
-		} catch (Exception e) { }
+		} catch (Exception e) { holder.squadra.setText(""); }
 		if(_item.getFanta_voto() == null || _item.getFanta_voto().equalsIgnoreCase("null")){
 			holder.f_vote.setText("--");
 			holder.f_vote.setTextColor(mContext.getResources().getColor(R.color.color_000000));

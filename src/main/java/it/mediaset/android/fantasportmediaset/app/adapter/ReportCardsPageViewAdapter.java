@@ -40,11 +40,14 @@ public class ReportCardsPageViewAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		return super.instantiateItem(container, position);
+		// A page restored after a rotation is not made by getItem, so it is recorded here.
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		savedFragment.put(position, fragment);
+		return fragment;
 	}
 	
 	/**
-	 * Returns null for a position that getItem has not built in this adapter instance.
+	 * Returns null for a position that the pager has not instantiated through this adapter instance.
 	 */
 	public ReportCardsFragment getFragmentInPosition(int position){
 		return (ReportCardsFragment) savedFragment.get(position);

@@ -33,7 +33,7 @@ public class WinnersPageViewAdapter extends FragmentStatePagerAdapter
     @SuppressLint("UseSparseArrays")
     private HashMap<Integer, DailyWinnerResponse> dailyWinnerHashMap = new HashMap<Integer, DailyWinnerResponse>();
     /**
-     * Only the first fragment created for each position is recorded here.
+     * The fragment last made or restored for each position is recorded here.
      */
     private HashMap<Integer, Fragment> savedFragment = new HashMap<Integer, Fragment>();
 
@@ -55,11 +55,14 @@ public class WinnersPageViewAdapter extends FragmentStatePagerAdapter
     @Override
     public Object instantiateItem(ViewGroup container, int position)
     {
-        return super.instantiateItem(container, position);
+        // A page restored after a rotation is not made by getItem, so it is recorded here.
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        savedFragment.put(position, fragment);
+        return fragment;
     }
 
     /**
-     * Returns null if no fragment has been created yet for the position.
+     * Returns null if no fragment has been instantiated yet for the position.
      */
     public WinnersPageFragment getFragmentInPosition(int position)
     {
@@ -83,10 +86,7 @@ public class WinnersPageViewAdapter extends FragmentStatePagerAdapter
             args.putSerializable("DailyWinner", dailyWinnerHashMap.get(i));
         }
         f = Fragment.instantiate(mContext, getInstanceTypeFragmentName(), args);
-        if (!savedFragment.containsKey(i))
-        {
-            savedFragment.put(i, f);
-        }
+        savedFragment.put(i, f);
         return f;
     }
 

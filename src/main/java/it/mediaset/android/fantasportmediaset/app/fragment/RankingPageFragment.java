@@ -40,8 +40,9 @@ public class RankingPageFragment extends BaseFragment {
     // shows the empty_error_view placeholder instead.
     public void loadView(RankingPosition myPosition,List<RankingPosition> rankingPositions)
     {
-        // Cleared first so repeated calls never stack more than one placeholder.
+        // Cleared first so repeated calls never stack more than one placeholder or keep old rows.
         empty_view.removeAllViews();
+        list_ranking.setAdapter(null);
         if(myPosition != null)
         {
             // Appending "" passes a String, so setText shows the number rather than reading an int
@@ -64,6 +65,9 @@ public class RankingPageFragment extends BaseFragment {
         }
         else
         {
+            team_position.setText("");
+            team_name.setText("");
+            team_points.setText("");
             LayoutInflater mInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = mInflater.inflate(R.layout.empty_error_view,null);
             empty_view.addView(v);

@@ -39,8 +39,9 @@ public class ReportCardsFragment extends BaseFragment {
     // replaces the list's current one.
     public void loadView(List<DailyMatchPosition> list)
     {
-        // Cleared first so repeated loads never stack more than one placeholder.
+        // Cleared first so repeated loads never stack more than one placeholder or keep old rows.
         empty_view.removeAllViews();
+        list_match.setAdapter(null);
         if(list != null) {
             if (list.size() > 0) {
                 ReportCardsListViewAdapter mAdapter = new ReportCardsListViewAdapter(getActivity(), list);
