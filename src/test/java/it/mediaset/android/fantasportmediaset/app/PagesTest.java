@@ -209,6 +209,19 @@ public class PagesTest extends AppTest {
     }
 
     @Test
+    public void pagesTurnedWhileTheirAnswerIsOnItsWayAreFilled() throws Exception {
+        home();
+        ActivityController<ReportCardsActivity_> cards;
+        ActivityController<RankingActivity_> rankings;
+        synchronized (server) { // the server answers once the screens are made again
+            cards = Robolectric.buildActivity(ReportCardsActivity_.class).setup().recreate();
+            rankings = Robolectric.buildActivity(RankingActivity_.class).setup().recreate();
+        }
+        waitFor(() -> ((ListView) page((ViewPager) cards.get().findViewById(R.id.mPager), 0).findViewById(R.id.list_match)).getAdapter() != null
+                && texts(page((ViewPager) rankings.get().findViewById(R.id.mPager), 4)).contains("Sottomarino Giallo"));
+    }
+
+    @Test
     public void bankShowsTheTeamFiguresAndTheTransfersByDay() throws Exception {
         restartServer(d -> {
             JsonArray m = d.getAsJsonArray("mercato");

@@ -40,6 +40,8 @@ public class RankingPageFragment extends BaseFragment {
     // shows the empty_error_view placeholder instead.
     public void loadView(RankingPosition myPosition,List<RankingPosition> rankingPositions)
     {
+        // A page closed before its answer came, e.g. on a rotation, has no activity to show it in.
+        if (!isAdded()) return;
         // Cleared first so repeated calls never stack more than one placeholder or keep old rows.
         empty_view.removeAllViews();
         list_ranking.setAdapter(null);

@@ -39,6 +39,8 @@ public class ReportCardsFragment extends BaseFragment {
     // replaces the list's current one.
     public void loadView(List<DailyMatchPosition> list)
     {
+        // A page closed before its answer came, e.g. on a rotation, has no activity to show it in.
+        if (!isAdded()) return;
         // Cleared first so repeated loads never stack more than one placeholder or keep old rows.
         empty_view.removeAllViews();
         list_match.setAdapter(null);
