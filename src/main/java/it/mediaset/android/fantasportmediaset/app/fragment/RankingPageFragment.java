@@ -40,8 +40,11 @@ public class RankingPageFragment extends BaseFragment {
     // shows the empty_error_view placeholder instead.
     public void loadView(RankingPosition myPosition,List<RankingPosition> rankingPositions)
     {
-        // Cleared first so repeated calls never stack more than one placeholder.
+        // A page closed before its answer came, e.g. on a rotation, has no activity to show it in.
+        if (!isAdded()) return;
+        // Cleared first so repeated calls never stack more than one placeholder or keep old rows.
         empty_view.removeAllViews();
+        list_ranking.setAdapter(null);
         if(myPosition != null)
         {
             // Appending "" passes a String, so setText shows the number rather than reading an int
@@ -64,6 +67,9 @@ public class RankingPageFragment extends BaseFragment {
         }
         else
         {
+            team_position.setText("");
+            team_name.setText("");
+            team_points.setText("");
             LayoutInflater mInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = mInflater.inflate(R.layout.empty_error_view,null);
             empty_view.addView(v);
