@@ -146,15 +146,23 @@ public class LoginActivity extends BaseActivity implements FragmentOnClickReplac
                 
         //Imposto la callback tiwtter per l'url
 		this.TWITTER_CALLBACK_URL = "http://"+SharedPreferenceAdapter.getMediasetBaseUrl(this)+"/Customer/twitterConnect/callback.jsp";
+        if (mSavedInstanceState == null) {   // a recreated activity has its fragments back
         loginFragment = Fragment.instantiate(this, LoginFragment_.class.getName());
 	    FragmentHelper.add(getSupportFragmentManager(), loginFragment, R.id.content_frame);
+        }
     }
     
+    // Runs after the injection, so the wizard pages restored with the activity find the model, and
+    // again with the views, once onCreate has stored the saved bundle, to restore the wizard.
     @AfterInject
+    @AfterViews
     public void initWizardModel(){
+    	if (mWizardModel == null) {
     	mWizardModel = new MediasetWizardModel(this,wizard_reg_step1,wizard_reg_step2,wizard_reg_step3);
         mWizardModel.registerListener(this);
-        if (mSavedInstanceState != null) {
+    	}
+        if (mSavedInstanceState != null && mSavedInstanceState.getStringArray("wizard_params") != null) {
+        	setupWizardPager(mSavedInstanceState.getStringArray("wizard_params"));
     		mWizardModel.load(mSavedInstanceState.getBundle("model"));
     		if(mSavedInstanceState.getBoolean("wizard_visible")){
     			wizard_layout.setVisibility(View.VISIBLE);
@@ -204,6 +212,11 @@ public class LoginActivity extends BaseActivity implements FragmentOnClickReplac
 			
 			application.getWizardBean().setUsername(loginBean.username);
             application.getWizardBean().setUserpwd(loginBean.userpwd);
+            // A registration with credentials takes no token of an earlier social or portal attempt.
+            application.getWizardBean().setTwitter_token(null);
+            application.getWizardBean().setTwitter_secret_token(null);
+            application.getWizardBean().setFacebook_token(null);
+            application.getWizardBean().setPermanent_token(null);
             
             HttpClientRequest.executeAsyncCall(this, "utenti/autenticazione", loginBean,new FutureCallback<JsonObject>() {
 				@Override
@@ -228,6 +241,7 @@ public class LoginActivity extends BaseActivity implements FragmentOnClickReplac
 							} catch (Exception e2) {
 								Log.e(TAG, e2.getLocalizedMessage(),e2);
 								BugSenseHandler.sendExceptionMessage(TAG, e2.getLocalizedMessage(), e2);
+								CroutonMessageFactory.showCustomViewCrouton(LoginActivity.this,R.string.surprendend_error);
 							}
 							
 						}else{
@@ -320,7 +334,8 @@ public class LoginActivity extends BaseActivity implements FragmentOnClickReplac
 								
 								Log.e(TAG, e2.getLocalizedMessage(),e2);
 								BugSenseHandler.sendExceptionMessage(TAG, e2.getLocalizedMessage(), e2);
-								
+								dialog.dismiss();
+								CroutonMessageFactory.showCustomViewCrouton(LoginActivity.this,R.string.surprendend_error);
 							}
 							
 						}else{
@@ -329,6 +344,7 @@ public class LoginActivity extends BaseActivity implements FragmentOnClickReplac
 							switch (code) {
 								case A002:
 									application.getWizardBean().setFacebook_token(access_token);
+									application.getWizardBean().setTwitter_secret_token(null);   // no earlier Twitter attempt's
 									setupWizardPager(response.getData().datanascita,response.getData().provincia,response.getData().sesso);
 									wizard_layout.setVisibility(View.VISIBLE);
 									content_frame.setVisibility(View.GONE);
@@ -402,7 +418,18 @@ public class LoginActivity extends BaseActivity implements FragmentOnClickReplac
 	public void actionBtnNext(View v){
 		if (mPager.getCurrentItem() == mCurrentPageSequence.size()) {
 			app.shinystatFactory.sendShinyStatEvent("Login", "Salva e invia");
-            DialogFragment dg = new DialogFragment() {
+            DialogFragment dg = new SubmitConfirmDialogFragment();
+            dg.show(getSupportFragmentManager(), "place_order_dialog");
+        } else {
+            if (mEditingAfterReview) {
+                mPager.setCurrentItem(mPagerAdapter.getCount() - 1);
+            } else {
+                mPager.setCurrentItem(mPager.getCurrentItem() + 1);
+            }
+        }
+	}
+	// Static, so the framework can make it again after a rotation.
+	public static class SubmitConfirmDialogFragment extends DialogFragment {
                 @Override
                 public Dialog onCreateDialog(Bundle savedInstanceState) {
                     return new AlertDialog.Builder(getActivity())
@@ -412,20 +439,11 @@ public class LoginActivity extends BaseActivity implements FragmentOnClickReplac
                                 @Override
                                 public void onClick(DialogInterface dialog, int button) {
                                 	dialog.cancel();
-                                	continueRegistration.sendEmptyMessage(0);
+                                	((LoginActivity) getActivity()).continueRegistration.sendEmptyMessage(0);
                                 	
                                 }
                             }).setNegativeButton(android.R.string.cancel, null).create();
                 }
-            };
-            dg.show(getSupportFragmentManager(), "place_order_dialog");
-        } else {
-            if (mEditingAfterReview) {
-                mPager.setCurrentItem(mPagerAdapter.getCount() - 1);
-            } else {
-                mPager.setCurrentItem(mPager.getCurrentItem() + 1);
-            }
-        }
 	}
 	@Click(R.id.prev_button)
 	public void actionBtnPrev(View v){
@@ -520,6 +538,7 @@ public class LoginActivity extends BaseActivity implements FragmentOnClickReplac
         super.onSaveInstanceState(outState);
         outState.putBundle("model", mWizardModel.save());
         outState.putBoolean("wizard_visible", (wizard_layout.getVisibility()==View.GONE ? false : true));
+        if (mPagerAdapter != null) outState.putStringArray("wizard_params", mPagerAdapter.mParams);
     }
 
     
@@ -776,6 +795,7 @@ public class LoginActivity extends BaseActivity implements FragmentOnClickReplac
 						} catch (Exception e2) {
 							Log.e(TAG, e2.getLocalizedMessage(),e2);
 							BugSenseHandler.sendExceptionMessage(TAG, e2.getLocalizedMessage(), e2);
+							CroutonMessageFactory.showCustomViewCrouton(LoginActivity.this,R.string.surprendend_error);
 						}
 						
 					}else{
@@ -784,6 +804,8 @@ public class LoginActivity extends BaseActivity implements FragmentOnClickReplac
 							case A002:
 								WizardBean wizardDataBean = application.getWizardBean();
 								wizardDataBean.setPermanent_token(mOsToken.permanentToken);
+								wizardDataBean.setTwitter_secret_token(null);   // no earlier social attempt's
+								wizardDataBean.setFacebook_token(null);
 								setupWizardPager(response.getData().datanascita,response.getData().provincia,response.getData().sesso);
 								wizard_layout.setVisibility(View.VISIBLE);
 								content_frame.setVisibility(View.GONE);

@@ -102,7 +102,7 @@ public class SplashActivity extends FragmentActivity implements ISimpleDialogLis
 
     /**
      * Guards removal so it happens once. onClose, onNoAdv, onLoadError, onAdSkippedByFreq,
-     * connectivity loss and onStop can all request it.
+     * connectivity loss and onRestart can all request it.
      */
     private boolean callRemoveSplash = false;
 
@@ -383,10 +383,18 @@ public class SplashActivity extends FragmentActivity implements ISimpleDialogLis
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Leaving the activity counts as closing the ad, which requests splash removal. The
-        // listener is then cleared so this runs only once.
+    protected void onPause() {
+        super.onPause();
+        // Added again in onResume, so a paused or finished splash gets no network callbacks.
+        NetworkChangeReceiver.mListeners.remove(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Coming back to the activity counts as closing the ad, which requests splash removal, so
+        // the version check and its dialogs run on a started activity. The listener is then
+        // cleared so this runs only once.
         if (this.mListener != null) this.mListener.onClose();
         this.mListener = null;
     }

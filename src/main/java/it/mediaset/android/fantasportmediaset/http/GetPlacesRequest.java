@@ -56,8 +56,12 @@ public class GetPlacesRequest extends AsyncTask<String, Void, ArrayList<String> 
 
             StringBuffer sb = new StringBuffer();
             String line;
+            try {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
+            }
+            } finally {
+                reader.close();   // also releases the connection
             }
 
             Log.i(TAG, "PREDICTION [" + sb.toString() + "]");

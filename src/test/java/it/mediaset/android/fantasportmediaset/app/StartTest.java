@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -31,9 +32,11 @@ import it.mediaset.android.fantasportmediaset.app.fragment.registration_handler.
 import gameserver.GameServer;
 
 import org.calderel.mobile.android.utils.app.TwitterOAuthActivity;
+import org.calderel.mobile.android.utils.connection.NetworkChangeReceiver;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -144,6 +147,20 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void leavingTheSplashDuringTheAdLeavesItsListenersAndChecksOnReturn() throws Exception {
+        offline();
+        // not made visible: the ad is never attached, so it never says there is none and stays up
+        ActivityController<SplashActivity_> splash = Robolectric.buildActivity(SplashActivity_.class).create().start().postCreate(null).resume();
+        splash.pause().resume().pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(NetworkChangeReceiver.mListeners.contains(splash.get()));
+
+        splash.restart().start().resume();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
     public void aFailedVersionCheckShowsTheServicesOfflineMessage() throws Exception {
         server.stop();
         SplashActivity_ splash = Robolectric.buildActivity(SplashActivity_.class).setup().get();
@@ -181,6 +198,19 @@ public class StartTest extends AppTest {
         carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(BASE + (page % 2 == 0 ? "pagine/notizie" : "pagine/premi"), browser().getDataString());
+    }
+
+    @Test
+    public void theCarouselStopsWithItsView() throws Exception {
+        LoginActivity_ login = openLogin();
+        ViewPager carousel = (ViewPager) login.findViewById(R.id.banner_carousel_viewer);
+        waitFor(() -> carousel.getChildCount() > 0);
+        login.findViewById(R.id.create_account).performClick();   // the registration page takes the login's place
+        waitFor(() -> login.findViewById(R.id.registration_webview) != null);
+        int page = carousel.getCurrentItem();
+        Thread.sleep(6500);   // the carousel advances every 6 s
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page, carousel.getCurrentItem());
     }
 
     @Test

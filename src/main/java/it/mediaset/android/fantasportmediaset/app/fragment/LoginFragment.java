@@ -164,7 +164,7 @@ public class LoginFragment extends BaseFragment {
 
 		/** FACEBOOK **/
 		uiHelper = new UiLifecycleHelper(getActivity(), callback);
-		// The helper must see every lifecycle call (create, resume, save, result, destroy) to keep
+		// The helper must see every lifecycle call (create, resume, pause, save, result, destroy) to keep
 		// the Facebook session in step with this fragment.
 		uiHelper.onCreate(savedInstanceState);
 
@@ -366,6 +366,14 @@ public class LoginFragment extends BaseFragment {
 		this.handler.removeCallbacks(this.update);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// initCarousel starts a new timer with the next view; none is left to advance this one.
+		this.swipeTimer.cancel();
+		this.swipeTimer = null;
+	}
+
 	/**
 	 * Action next button.
 	 * 
@@ -404,6 +412,12 @@ public class LoginFragment extends BaseFragment {
 		super.onResume();
 		uiHelper.onResume();
 
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		uiHelper.onPause();
 	}
 
 	@Override

@@ -78,6 +78,8 @@ public class AvatarChooseFragment extends BaseFragment {
 		HttpClientRequest.asyncDownloadJsonArray(_mContext, avatarUrl, new FutureCallback<JsonArray>() {			
 			@Override
 			public void onCompleted(Exception e, JsonArray content) {
+				// A page detached before the list arrived has no activity to build the grid with.
+				if (getActivity() == null) return;
 				// A failed download is only logged and reported, and a null body is ignored.
 				// Either way the grid stays empty.
 				if(e!=null){
