@@ -86,7 +86,10 @@ public class WinnersPageViewAdapter extends FragmentStatePagerAdapter
             args.putSerializable("DailyWinner", dailyWinnerHashMap.get(i));
         }
         f = Fragment.instantiate(mContext, getInstanceTypeFragmentName(), args);
-        savedFragment.put(i, f);
+        if (!savedFragment.containsKey(i))
+        {
+            savedFragment.put(i, f);
+        }
         return f;
     }
 
