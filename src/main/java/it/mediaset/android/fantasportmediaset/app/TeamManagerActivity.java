@@ -180,9 +180,9 @@ public class TeamManagerActivity extends BaseActivity {
                     // go to market fragment open detail
                     Intent intent = new Intent(TeamManagerActivity.this, MarketActivity_.class);
                     intent.putExtra("Player", player);
-                    // INIT_FRAGMENT 2 opens the market on the detail of this player, while the add
-                    // menu item uses 0.
-                    intent.putExtra("INIT_FRAGMENT", 2);
+                    // FRAGMENT_PLAYER opens the market on the detail of this player, while the add
+                    // menu item uses FRAGMENT_SEARCH.
+                    intent.putExtra("INIT_FRAGMENT", MarketActivity.FRAGMENT_PLAYER);
                     startActivity(intent);
                 }
             });
@@ -221,8 +221,8 @@ public class TeamManagerActivity extends BaseActivity {
                 app.shinystatFactory.sendShinyStatInformation("Home", "Aggiungi giocatore", "Aggiungi giocatore");
                 // start mercato to buy one player
                 Intent i = new Intent(this, MarketActivity_.class);
-                // INIT_FRAGMENT 0 opens the market on its first fragment to buy a player.
-                i.putExtra("INIT_FRAGMENT", 0);
+                // FRAGMENT_SEARCH opens the market on its first fragment to buy a player.
+                i.putExtra("INIT_FRAGMENT", MarketActivity.FRAGMENT_SEARCH);
                 startActivity(i);
                 overridePendingTransition(R.anim.anim_window_in,R.anim.anim_window_out);
                 return true;
