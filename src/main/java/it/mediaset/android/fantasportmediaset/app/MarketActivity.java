@@ -44,7 +44,7 @@ public class MarketActivity extends BaseActivity
     }
 
     @Override
-    public void addOnTimeChangeListener(MainActivity.OnTimeChange _instance)
+    public void addOnTimeChangeListener(MainActivity.OnTimeChange listener)
     {
 
     }
@@ -144,7 +144,7 @@ public class MarketActivity extends BaseActivity
     }
 
     @Override
-    public void onSectionAttached(int _arg_Section)
+    public void onSectionAttached(int number)
     {
 
     }

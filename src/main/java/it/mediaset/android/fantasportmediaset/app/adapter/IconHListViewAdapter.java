@@ -46,10 +46,6 @@ public class IconHListViewAdapter extends ArrayAdapter<VoteBean> {
 		// The icon is chosen from the item's key.
 		VoteBean _item = getItem(position);
 		
-		// Throws for an unknown vote key
-		@SuppressWarnings("unused")
-		VoteBean.VOTE_TYPE vote_type = VoteBean.VOTE_TYPE.valueOf(_item.key);
-		
 		String _text = "";
 		int _drawable = _item.getDrawableImageId(_item.key);
 		// The count is shown only when it is above 1. A single event shows just the icon, while a

@@ -81,14 +81,14 @@ public class DetailPlayerFragment extends BaseFragment {
         // Converts the birth date, e.g. "1990-05-12T00:00:00" to "12-05-1990". If parsing throws,
         // dob stays empty and the label is still set.
         String dob = "";
-        SimpleDateFormat sdfDate2 = null;
-        SimpleDateFormat sdfDate3 = null;
+        SimpleDateFormat serverDateFormat = null;
+        SimpleDateFormat displayDateFormat = null;
         Date date = null;
         try {
-            sdfDate2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-            sdfDate3 = new SimpleDateFormat("dd-MM-yyyy");
-            date = sdfDate2.parse(selectPlayer.getData_nascita());
-            dob = sdfDate3.format(date);
+            serverDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            displayDateFormat = new SimpleDateFormat("dd-MM-yyyy");
+            date = serverDateFormat.parse(selectPlayer.getData_nascita());
+            dob = displayDateFormat.format(date);
         } catch (Exception e) {
         }
         tv_date_player.setText(getResources().getString(R.string.date, dob));
@@ -223,8 +223,7 @@ public class DetailPlayerFragment extends BaseFragment {
                                 myPlayers.add(selectPlayer);
                                 isMine = true;
                                 // The remaining credits drop by the cost, e.g. 100 - 12 = 88.
-                                Long counter = user.getCrediti_res() - selectPlayer.getCosto();
-                                user.setCrediti_res(counter);
+                                user.setCrediti_res(user.getCrediti_res() - selectPlayer.getCosto());
                                 MediasetGreenDaoHelper.updateUserPlayers(getActivity(), selectPlayer.getId() + "", user);
                                 btn_buy_player.setBackgroundColor(getResources().getColor(R.color.color_af4454));
                                 btn_buy_player.setText(getResources().getString(R.string.release));
@@ -243,10 +242,10 @@ public class DetailPlayerFragment extends BaseFragment {
             application.getTransactionBean().setIdca(selectPlayer.getId());
             Bundle args = new Bundle();
             args.putSerializable("selectBuyPlayer", selectPlayer);
-            Fragment fragmentPlayer = Fragment.instantiate(getActivity(), TransactionConfirmFragment_.class.getName(), args);
+            Fragment fragmentConfirm = Fragment.instantiate(getActivity(), TransactionConfirmFragment_.class.getName(), args);
             // The fragment is added on top and pushed to the back stack, so Back returns to this
             // detail.
-            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.market_container, fragmentPlayer, PlayerFragment.class.getName()).addToBackStack("").commit();
+            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.market_container, fragmentConfirm, PlayerFragment.class.getName()).addToBackStack("").commit();
         }
     }
 
@@ -277,8 +276,7 @@ public class DetailPlayerFragment extends BaseFragment {
                                 isMine = false;
                                 // The cost is refunded to the remaining credits, e.g. 88 + 12 =
                                 // 100.
-                                Long counter = user.getCrediti_res() + selectPlayer.getCosto();
-                                user.setCrediti_res(counter);
+                                user.setCrediti_res(user.getCrediti_res() + selectPlayer.getCosto());
                                 MediasetGreenDaoHelper.removeUserPlayers(getActivity(), selectPlayer.getId() + "", user);
                                 btn_buy_player.setBackgroundColor(getResources().getColor(R.color.color_008d36));
                                 btn_buy_player.setText(getResources().getString(R.string.buy));

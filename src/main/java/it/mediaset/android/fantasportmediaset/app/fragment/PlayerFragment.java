@@ -69,7 +69,7 @@ public class PlayerFragment extends BaseFragment {
 		// its own argument from.
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("Player", player);
-		Fragment fragment = android.support.v4.app.Fragment.instantiate(
+		Fragment fragment = Fragment.instantiate(
 				getActivity(), DetailPlayerFragment_.class.getName(), bundle);
 		// Added through this fragment's own manager into its container view, so it goes with this
 		// fragment; a view made again after a rotation finds the restored one and adds none.

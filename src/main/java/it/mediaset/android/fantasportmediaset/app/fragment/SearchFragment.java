@@ -112,7 +112,7 @@ public class SearchFragment extends BaseFragment {
 	 * of them. That is why searchBeen is updated by hand next to each setChecked.
 	 */
 	@AfterViews
-	public void initDrawerMenu() {
+	public void initFragment() {
 		searchBeen = new SearchBeen();
 		// The name starts as empty text, not null, so getEnabled and the text watcher always see a
 		// string.
@@ -352,7 +352,7 @@ public class SearchFragment extends BaseFragment {
 				}
 
 				player_list_result.removeAllViews();
-				getPlayer();
+				searchPlayers();
 			}
 		});
 	}
@@ -381,7 +381,7 @@ public class SearchFragment extends BaseFragment {
 	 * Runs the query on the calling thread, which is the apply click handler, and then hands the
 	 * drawing of rows to handler.
 	 */
-	public void getPlayer() {
+	public void searchPlayers() {
 		// 0 is passed when no price band is checked. Only one band can be checked at a time, so
 		// the else-if order never picks between two. For example, checking the third band sends
 		// 15.
@@ -472,11 +472,11 @@ public class SearchFragment extends BaseFragment {
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("selectBuyPlayer", player);
 								bundle.putSerializable("selectSellPlayer", selectPlayer);
-								final Fragment fragmentPlayer = Fragment.instantiate(getActivity(), TransactionConfirmFragment_.class.getName(), bundle);
+								final Fragment fragmentConfirm = Fragment.instantiate(getActivity(), TransactionConfirmFragment_.class.getName(), bundle);
 								Runnable runnable = new Runnable() {
 									@Override
 									public void run() {
-										getActivity().getSupportFragmentManager().beginTransaction().add(R.id.market_container, fragmentPlayer, PlayerFragment.class.getName()).addToBackStack("")
+										getActivity().getSupportFragmentManager().beginTransaction().add(R.id.market_container, fragmentConfirm, PlayerFragment.class.getName()).addToBackStack("")
 												.commit();
 									}
 								};

@@ -80,7 +80,7 @@ public final class SearchFragment_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Binds every view field and then calls initDrawerMenu. This happens on every view
+        // Binds every view field and then calls initFragment. This happens on every view
         // creation, not only the first.
         onViewChangedNotifier_.notifyViewChanged(this);
     }
@@ -107,7 +107,7 @@ public final class SearchFragment_
         toggle_price_m = ((ToggleButton) hasViews.findViewById(R.id.toggle_price_m));
         toggle_rules_goalkeeper = ((ToggleButton) hasViews.findViewById(R.id.toggle_rules_goalkeeper));
         toggle_price_vh = ((ToggleButton) hasViews.findViewById(R.id.toggle_price_vh));
-        initDrawerMenu();
+        initFragment();
     }
 
     private void injectFragmentArguments_() {
