@@ -56,13 +56,13 @@ public class BankActivity extends BaseActivity{
 	
 	
 	@Override
-	public void onSectionAttached(int arg_Section) {}
+	public void onSectionAttached(int number) {}
 
 	@Override
 	public void initActivityView() {}
 
 	@Override
-	public void addOnTimeChangeListener(MainActivity.OnTimeChange _instance) {}
+	public void addOnTimeChangeListener(MainActivity.OnTimeChange listener) {}
 
 	
 	@AfterViews

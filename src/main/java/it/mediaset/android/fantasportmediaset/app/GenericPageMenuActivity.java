@@ -55,12 +55,12 @@ public class GenericPageMenuActivity extends BaseActivity {
     }
 
     @Override
-    public void addOnTimeChangeListener(MainActivity.OnTimeChange _instance) {
+    public void addOnTimeChangeListener(MainActivity.OnTimeChange listener) {
 
     }
 
     @Override
-    public void onSectionAttached(int _arg_Section) {
+    public void onSectionAttached(int number) {
 
     }
 }

@@ -78,12 +78,12 @@ public class GenericWebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void addOnTimeChangeListener(MainActivity.OnTimeChange _instance) {
+    public void addOnTimeChangeListener(MainActivity.OnTimeChange listener) {
 
     }
 
     @Override
-    public void onSectionAttached(int _arg_Section) {
+    public void onSectionAttached(int number) {
 
     }
 }

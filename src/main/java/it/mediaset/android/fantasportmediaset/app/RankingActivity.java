@@ -87,13 +87,13 @@ public class RankingActivity extends BaseActivity
     }
 
     @Override
-    public void addOnTimeChangeListener(MainActivity.OnTimeChange _instance)
+    public void addOnTimeChangeListener(MainActivity.OnTimeChange listener)
     {
 
     }
 
     @Override
-    public void onSectionAttached(int _arg_Section)
+    public void onSectionAttached(int number)
     {
 
     }
@@ -293,7 +293,7 @@ public class RankingActivity extends BaseActivity
                                             }
                                             // The page is filled from the response even if storing
                                             // it locally threw.
-                                            RankingPageFragment classificaPageFragment = (RankingPageFragment) rankingPageViewAdapter.getFragmentInPosition(position);
+                                            RankingPageFragment classificaPageFragment = rankingPageViewAdapter.getFragmentInPosition(position);
 
                                             if (classificaPageFragment != null)
                                             {
@@ -312,7 +312,7 @@ public class RankingActivity extends BaseActivity
                                             }
                                             else
                                             {
-                                                RankingPageFragment classificaPageFragment = (RankingPageFragment) rankingPageViewAdapter.getFragmentInPosition(position);
+                                                RankingPageFragment classificaPageFragment = rankingPageViewAdapter.getFragmentInPosition(position);
 
                                                 if (classificaPageFragment != null)
                                                 {
@@ -333,7 +333,7 @@ public class RankingActivity extends BaseActivity
                     }
                     else
                     {
-                        RankingPageFragment classificaPageFragment = (RankingPageFragment) rankingPageViewAdapter.getFragmentInPosition(RankingActivity.this.page);
+                        RankingPageFragment classificaPageFragment = rankingPageViewAdapter.getFragmentInPosition(RankingActivity.this.page);
                         if (classificaPageFragment != null)
                         {
                             classificaPageFragment.loadView(null, null);
@@ -343,7 +343,7 @@ public class RankingActivity extends BaseActivity
             }
 
             @Override
-            public void onPageScrollStateChanged(int position)
+            public void onPageScrollStateChanged(int state)
             {
 
             }
