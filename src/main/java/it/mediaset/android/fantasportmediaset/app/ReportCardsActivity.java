@@ -134,7 +134,7 @@ public class ReportCardsActivity extends BaseActivity {
                         final long dayMatch = dailyResult.get(page).getId_daily_match();
                         // Stored positions are read before the request. They are shown if the
                         // server succeeds but returns no data.
-                        final List<DailyMatchPosition> rankingPosition = MediasetGreenDaoHelper.getDailyMatchPosition(ReportCardsActivity.this, dayMatch);
+                        final List<DailyMatchPosition> dailyMatchPositions = MediasetGreenDaoHelper.getDailyMatchPosition(ReportCardsActivity.this, dayMatch);
 
                         // SHOW PROGRESS DIALOG
                         final ProgressDialog dialog = new ProgressDialog(ReportCardsActivity.this);
@@ -193,7 +193,7 @@ public class ReportCardsActivity extends BaseActivity {
                                         } else {
                                             ReportCardsFragment reportCardsFragment = reportCardsPageViewAdapter.getFragmentInPosition(position);
                                             if (reportCardsFragment != null)
-                                                reportCardsFragment.loadView(rankingPosition);
+                                                reportCardsFragment.loadView(dailyMatchPositions);
 
                                             // CLOSE PROGRESS DIALOG
                                             dialog.dismiss();

@@ -155,8 +155,8 @@ public class WinnersActivity extends BaseActivity{
 												
 												winnersPageViewAdapter.getDailyWinnerHashMap().put(position, response);
 												
-												WinnersPageFragment dailyMatchPageFragment = winnersPageViewAdapter.getFragmentInPosition(position);
-												dailyMatchPageFragment.loadView(response);
+												WinnersPageFragment winnersPageFragment = winnersPageViewAdapter.getFragmentInPosition(position);
+												winnersPageFragment.loadView(response);
 												dialog.dismiss();
 											} else {
 												dialog.dismiss();

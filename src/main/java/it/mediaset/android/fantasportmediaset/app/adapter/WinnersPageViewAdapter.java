@@ -37,13 +37,13 @@ public class WinnersPageViewAdapter extends FragmentStatePagerAdapter
      */
     private HashMap<Integer, Fragment> savedFragment = new HashMap<Integer, Fragment>();
 
-    public WinnersPageViewAdapter(Context context, ArrayList<Integer> array)
+    public WinnersPageViewAdapter(Context context, ArrayList<Integer> days)
     {
         // The context must be a FragmentActivity, since its support fragment manager is taken
         // here.
         super(((FragmentActivity) context).getSupportFragmentManager());
         mContext = context;
-        days = array;
+        this.days = days;
     }
 
     @Override
@@ -74,23 +74,21 @@ public class WinnersPageViewAdapter extends FragmentStatePagerAdapter
     }
 
     @Override
-    public Fragment getItem(int i)
+    public Fragment getItem(int position)
     {
-        Fragment f;
-        Bundle args;
-        args = new Bundle();
-        args.putSerializable("Days", days.get(i));
+        Bundle args = new Bundle();
+        args.putSerializable("Days", days.get(position));
         // Winners are passed only if stored before the page's fragment is created.
-        if (dailyWinnerHashMap.get(i) != null)
+        if (dailyWinnerHashMap.get(position) != null)
         {
-            args.putSerializable("DailyWinner", dailyWinnerHashMap.get(i));
+            args.putSerializable("DailyWinner", dailyWinnerHashMap.get(position));
         }
-        f = Fragment.instantiate(mContext, getInstanceTypeFragmentName(), args);
-        if (!savedFragment.containsKey(i))
+        Fragment fragment = Fragment.instantiate(mContext, getInstanceTypeFragmentName(), args);
+        if (!savedFragment.containsKey(position))
         {
-            savedFragment.put(i, f);
+            savedFragment.put(position, fragment);
         }
-        return f;
+        return fragment;
     }
 
     private String getInstanceTypeFragmentName()
@@ -99,11 +97,11 @@ public class WinnersPageViewAdapter extends FragmentStatePagerAdapter
     }
 
     @Override
-    public CharSequence getPageTitle(int i)
+    public CharSequence getPageTitle(int position)
     {
         // The day number is formatted into the label, then the result is parsed as HTML.
         return Html.fromHtml(mContext.getResources()
-                .getString(R.string.transaction_actual_day_label, days.get(i) + ""));
+                .getString(R.string.transaction_actual_day_label, days.get(position) + ""));
     }
 
     @Override
