@@ -404,7 +404,7 @@ public class LoginActivity extends BaseActivity implements FragmentOnClickReplac
 			if(twitterOk){
 				dialog.dismiss();
 				Intent intent = ActivityHelper.createActivityIntent(this, TwitterOAuthActivity.class);
-				ActivityHelper.startNewActivityForResult(this, intent, 6001);
+				ActivityHelper.startNewActivityForResult(this, intent, TwitterOAuthActivity.TWITTER_REQUEST_CODE);
 			}
 			break;
 		default:
@@ -682,9 +682,9 @@ public class LoginActivity extends BaseActivity implements FragmentOnClickReplac
 	public void onBackPressed() {
 		
 		if(getSupportFragmentManager().findFragmentByTag(RegistrationFragment_.class.getName())!=null){
-			SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setTitle(R.string.dialog_alert_title).setMessage(R.string.registration_leave).setRequestCode(9001).setPositiveButtonText(android.R.string.ok).setNegativeButtonText(android.R.string.cancel).show();
+			SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setTitle(R.string.dialog_alert_title).setMessage(R.string.registration_leave).setRequestCode(Constant.REGISTRATION_LEAVE).setPositiveButtonText(android.R.string.ok).setNegativeButtonText(android.R.string.cancel).show();
 		}else if(wizard_layout.getVisibility()==View.VISIBLE){
-			SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setTitle(R.string.dialog_alert_title).setMessage(R.string.wizard_leave).setRequestCode(9002).setPositiveButtonText(android.R.string.ok).setNegativeButtonText(android.R.string.cancel).show();
+			SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setTitle(R.string.dialog_alert_title).setMessage(R.string.wizard_leave).setRequestCode(Constant.WIZARD_LEAVE).setPositiveButtonText(android.R.string.ok).setNegativeButtonText(android.R.string.cancel).show();
 		}else{
 			if(getSupportFragmentManager().getBackStackEntryCount()>0){
 				getSupportFragmentManager().popBackStackImmediate();
@@ -699,7 +699,7 @@ public class LoginActivity extends BaseActivity implements FragmentOnClickReplac
 		super.onActivityResult(requestCode, resultCode, data);
 		
 	    switch (requestCode) {
-		case 6001:
+		case TwitterOAuthActivity.TWITTER_REQUEST_CODE:
 			if(resultCode==RESULT_OK){
 			  	String t_access_token = data.getStringExtra("t_access_token");
 			    String t_access_token_secret = data.getStringExtra("t_access_token_secret");
@@ -722,9 +722,9 @@ public class LoginActivity extends BaseActivity implements FragmentOnClickReplac
 	    
 	}
 	@Override
-	public void onPositiveButtonClicked(int i) {
-		switch (i) {
-		case 9001:
+	public void onPositiveButtonClicked(int requestCode) {
+		switch (requestCode) {
+		case Constant.REGISTRATION_LEAVE:
 			try {
 				Session.getActiveSession().closeAndClearTokenInformation();
 			} catch (Exception e) {
@@ -732,7 +732,7 @@ public class LoginActivity extends BaseActivity implements FragmentOnClickReplac
 			}
 			getSupportFragmentManager().popBackStack();
 			break;
-		case 9002:
+		case Constant.WIZARD_LEAVE:
 			wizard_layout.setVisibility(View.GONE);
 			content_frame.setVisibility(View.VISIBLE);
 			try {
@@ -747,7 +747,7 @@ public class LoginActivity extends BaseActivity implements FragmentOnClickReplac
 		
 	}
 	@Override
-	public void onNegativeButtonClicked(int i) {
+	public void onNegativeButtonClicked(int requestCode) {
 	}
 
 	class FbTokenAuthorized implements Serializable{

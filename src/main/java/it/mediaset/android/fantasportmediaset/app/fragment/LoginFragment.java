@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -196,10 +197,10 @@ public class LoginFragment extends BaseFragment {
 				.setOnEditorActionListener(new android.widget.TextView.OnEditorActionListener() {
 					public boolean onEditorAction(android.widget.TextView v, int actionId,
 							KeyEvent event) {
-						// Submitting from the keyboard with action id 6, and both fields
+						// Submitting from the keyboard with the Done action, and both fields
 						// non-empty, logs in the same way as the button. Returning false leaves
 						// the key event to default handling.
-						if ((actionId == 6)
+						if ((actionId == EditorInfo.IME_ACTION_DONE)
 								&& (!TextUtils.isEmpty(LoginFragment.this.username
 										.getText().toString()))
 								&& (!TextUtils.isEmpty(LoginFragment.this.password
@@ -236,9 +237,8 @@ public class LoginFragment extends BaseFragment {
 						} else if (content != null) {
 							GsonBuilder gsonBuilder = new GsonBuilder();
 							Gson gson = gsonBuilder.create();
-							BannerResponse response = gson.fromJson(content,
+							LoginFragment.this.banners = gson.fromJson(content,
 									BannerResponse.class);
-							LoginFragment.this.banners = response;
 							final InfinityUrlAdapter pagerAdapter = new InfinityUrlAdapter(
 									LoginFragment._mContext,
 									LoginFragment.this.banners.getBanners());
@@ -253,7 +253,7 @@ public class LoginFragment extends BaseFragment {
 											int realPosition = position
 													% pagerAdapter
 															.getInfinityTotalPages();
-											BannerResponse.BannerItem _item = (BannerResponse.BannerItem) LoginFragment.this.banners
+											BannerResponse.BannerItem _item = LoginFragment.this.banners
 													.getData().get(
 															realPosition);
 											IntentHelper.openBrowserIntent(
@@ -272,18 +272,18 @@ public class LoginFragment extends BaseFragment {
 
 										@Override
 										public void onPageScrollStateChanged(
-												int paramInt) {
+												int state) {
 										}
 
 										@Override
-										public void onPageSelected(int paramInt) {
+										public void onPageSelected(int position) {
 										}
 
 										@Override
 										public void onPageScrolled(
-												int paramInt1,
-												float paramFloat,
-												int paramInt2) {
+												int position,
+												float positionOffset,
+												int positionOffsetPixels) {
 											// Any scroll, manual or automatic, restarts the
 											// schedule, so the next automatic advance waits 3 s
 											// after movement. The check skips this while no timer
@@ -375,15 +375,14 @@ public class LoginFragment extends BaseFragment {
 	}
 
 	/**
-	 * Action next button.
+	 * Action create account.
 	 * 
 	 * @param v
 	 *            the clicked view
 	 */
-	@Click(2131296463)
-	public void actionNextButton(View v) {
-		// The raw resource id bound above is forwarded unchanged. The listener decides what it
-		// opens.
+	@Click(R.id.create_account)
+	public void actionCreateAccount(View v) {
+		// The clicked view's id is forwarded unchanged. The listener decides what it opens.
 		this.mListener.onClickReplaced(v.getId());
 	}
 
