@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements
 		case R.id.search_player:
 			app.shinystatFactory.sendShinyStatInformation("Home","Aggiungi giocatore","Aggiungi giocatore");
 			Intent i = new Intent(this, MarketActivity_.class);
-			i.putExtra("INIT_FRAGMENT", 0);
+			i.putExtra("INIT_FRAGMENT", MarketActivity.FRAGMENT_SEARCH);
 			startActivity(i);
 			overridePendingTransition(R.anim.anim_window_in, R.anim.anim_window_out);
 		default:
@@ -377,9 +377,8 @@ public class MainActivity extends BaseActivity implements
 			timer.start();
 		}
 		else{
-			long val = timeCountdown;
 			// Ticks every 1000 ms, and each listener receives the remaining milliseconds.
-			timer = new CountDownTimerExtended(val, 1000) {		
+			timer = new CountDownTimerExtended(timeCountdown, 1000) {		
 				@Override
 				public void onTick(long timeRemaining) {
 

@@ -49,11 +49,11 @@ public class DownloadPlayerTimer extends IntentService {
 	}
 	
 	private void startService() {
-		timerCountdownClock.scheduleAtFixedRate(new SendTimeToBroadcastTask(),
+		timerCountdownClock.scheduleAtFixedRate(new DownloadPlayersTask(),
 				0, clock_polling_interval);
 	}
 
-	private class SendTimeToBroadcastTask extends TimerTask {
+	private class DownloadPlayersTask extends TimerTask {
 		@Override
 		public void run() {
 			

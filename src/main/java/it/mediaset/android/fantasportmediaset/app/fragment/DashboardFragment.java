@@ -12,6 +12,7 @@ import com.neopixl.pixlui.components.textview.TextView;
 
 import it.mediaset.android.fantasportmediaset.R;
 import it.mediaset.android.fantasportmediaset.app.MainActivity;
+import it.mediaset.android.fantasportmediaset.app.MarketActivity;
 import it.mediaset.android.fantasportmediaset.app.MarketActivity_;
 import it.mediaset.android.fantasportmediaset.app.RankingActivity_;
 import it.mediaset.android.fantasportmediaset.app.TeamManagerActivity_;
@@ -221,7 +222,7 @@ public class DashboardFragment extends BaseFragment implements MainActivity.OnTi
 				Intent i = new Intent(getActivity(), MarketActivity_.class);
 				// Passo una variabile che mi dice quale fragment mostrare negli
 				// elementi TAB
-				i.putExtra("INIT_FRAGMENT", 1);
+				i.putExtra("INIT_FRAGMENT", MarketActivity.FRAGMENT_MARKET);
 				startActivity(i);
 				getActivity().overridePendingTransition(R.anim.anim_window_in,
 						R.anim.anim_window_out);
@@ -309,20 +310,19 @@ public class DashboardFragment extends BaseFragment implements MainActivity.OnTi
 	}
 
 	/**
-	 * The value is converted as milliseconds, whatever the parameter name says. For example,
-	 * 90061000 gives 1 day, 1 h, 1 min, 1 s.
+	 * The value is in milliseconds. For example, 90061000 gives 1 day, 1 h, 1 min, 1 s.
 	 */
 	@Override
-	public void onTimeChangeRequest(long timeInSeconds) {
+	public void onTimeChangeRequest(long timeRemaining) {
 
-		int _days = (int) TimeUnit.MILLISECONDS.toDays(timeInSeconds);
+		int _days = (int) TimeUnit.MILLISECONDS.toDays(timeRemaining);
 		// Each unit subtracts the next larger unit, so hours stay in 0-23 and minutes and seconds
 		// in 0-59 for non-negative input.
-		long _hours = TimeUnit.MILLISECONDS.toHours(timeInSeconds) - (_days * 24);
-		long _minutes = TimeUnit.MILLISECONDS.toMinutes(timeInSeconds)
-				- (TimeUnit.MILLISECONDS.toHours(timeInSeconds)) * 60;
-		long _seconds = TimeUnit.MILLISECONDS.toSeconds(timeInSeconds)
-				- (TimeUnit.MILLISECONDS.toMinutes(timeInSeconds) * 60);
+		long _hours = TimeUnit.MILLISECONDS.toHours(timeRemaining) - (_days * 24);
+		long _minutes = TimeUnit.MILLISECONDS.toMinutes(timeRemaining)
+				- (TimeUnit.MILLISECONDS.toHours(timeRemaining)) * 60;
+		long _seconds = TimeUnit.MILLISECONDS.toSeconds(timeRemaining)
+				- (TimeUnit.MILLISECONDS.toMinutes(timeRemaining) * 60);
 
 		String _daysFormat = new String();
 		String _hoursFormat = new String();

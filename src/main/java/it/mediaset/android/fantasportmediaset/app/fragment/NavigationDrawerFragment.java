@@ -33,6 +33,7 @@ import it.mediaset.android.fantasportmediaset.SharedPreferenceAdapter;
 import it.mediaset.android.fantasportmediaset.app.BankActivity_;
 import it.mediaset.android.fantasportmediaset.app.FantaMediasetPreferencesActivity;
 import it.mediaset.android.fantasportmediaset.app.FantaPremiumApplication;
+import it.mediaset.android.fantasportmediaset.app.GenericWebViewActivity;
 import it.mediaset.android.fantasportmediaset.app.GenericWebViewActivity_;
 import it.mediaset.android.fantasportmediaset.app.HazardActivity_;
 import it.mediaset.android.fantasportmediaset.app.RankingActivity_;
@@ -307,7 +308,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 						((BaseActivity) getActivity()).app.shinystatFactory
 								.sendShinyStatInformation("Regolamento", "Regolamento", "Regolamento");
 						Intent i = new Intent(getActivity(),GenericWebViewActivity_.class);
-						i.putExtra("Type", 1);
+						i.putExtra("Type", GenericWebViewActivity.RULES_TYPE);
 						startActivity(i);
 						getActivity().overridePendingTransition(R.anim.anim_window_in, R.anim.anim_window_out);
 					}
@@ -320,7 +321,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 						((BaseActivity) getActivity()).app.shinystatFactory
 								.sendShinyStatInformation("Premi", "Premi", "Premi");
 						Intent i = new Intent(getActivity(),GenericWebViewActivity_.class);
-						i.putExtra("Type", 2);
+						i.putExtra("Type", GenericWebViewActivity.REWARDS_TYPE);
 						startActivity(i);
 						getActivity().overridePendingTransition(R.anim.anim_window_in, R.anim.anim_window_out);
 					}

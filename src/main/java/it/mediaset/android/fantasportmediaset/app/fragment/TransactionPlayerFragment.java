@@ -95,7 +95,7 @@ public class TransactionPlayerFragment extends BaseFragment implements MainActiv
      * Required by MainActivity.OnTimeChange. This fragment ignores time changes.
      */
     @Override
-    public void onTimeChangeRequest( long timeInSeconds )
+    public void onTimeChangeRequest( long timeRemaining )
     {
 
     }

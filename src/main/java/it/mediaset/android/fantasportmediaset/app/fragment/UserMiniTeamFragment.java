@@ -87,7 +87,7 @@ public class UserMiniTeamFragment extends BaseFragment implements MainActivity.O
     }
 
     @Override
-    public void onTimeChangeRequest( long timeInSeconds )
+    public void onTimeChangeRequest( long timeRemaining )
     {
 
     }

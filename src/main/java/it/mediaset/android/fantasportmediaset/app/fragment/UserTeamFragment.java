@@ -114,7 +114,7 @@ public class UserTeamFragment extends BaseFragment implements MainActivity.OnTim
 	}
 
 	@Override
-	public void onTimeChangeRequest(long timeInSeconds) {
+	public void onTimeChangeRequest(long timeRemaining) {
 		
 	}
 }
