@@ -140,7 +140,7 @@ public class SplashActivity extends FragmentActivity implements ISimpleDialogLis
         mListener = new AdListener() {
 
             @Override
-            public void handleRequest(String arg0) {
+            public void handleRequest(String request) {
 
             }
 

@@ -3,6 +3,7 @@ package it.mediaset.android.fantasportmediaset.helper;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -45,10 +46,10 @@ public class FragmentHelper {
 		// Without the back stack the removal is committed on its own, before the add: with
 		// executePendingTransaction, the container is empty by the time the new fragment is added.
 		// With the back stack it stays in the add's transaction, so popping puts it back.
-		FragmentTransaction localFragmentTransaction = mFragmentManager.beginTransaction();		
-		localFragmentTransaction.remove(mFragmentManager.findFragmentById(id_content_frame));
+		FragmentTransaction transaction = mFragmentManager.beginTransaction();		
+		transaction.remove(mFragmentManager.findFragmentById(id_content_frame));
 		if (!addToBackstack)
-			localFragmentTransaction.commit();
+			transaction.commit();
 		
 		// A NullPointerException from executing pending transactions is ignored here and after the
 		// add, but not in add().
@@ -56,21 +57,21 @@ public class FragmentHelper {
 		try { mFragmentManager.executePendingTransactions();	} catch (NullPointerException n){ }
 		
 		if (!addToBackstack)
-			localFragmentTransaction = mFragmentManager.beginTransaction();
+			transaction = mFragmentManager.beginTransaction();
 		
 		if(addAnimation)
-			localFragmentTransaction.setCustomAnimations(
+			transaction.setCustomAnimations(
 				R.anim.anim_fragment_in, R.anim.anim_fragment_out, R.anim.anim_fragment_close_in, R.anim.anim_fragment_close_out);
 		
-		localFragmentTransaction.add(id_content_frame, newFragment, FRAGMENT_TAG);
+		transaction.add(id_content_frame, newFragment, FRAGMENT_TAG);
 			
 		// The back-stack entry holds the removal and the add, named after the old fragment.
 		if (addToBackstack)
-			localFragmentTransaction.addToBackStack(((BaseFragment)oldFragment).TAG);
+			transaction.addToBackStack(((BaseFragment)oldFragment).TAG);
 		else
-			localFragmentTransaction.disallowAddToBackStack();
+			transaction.disallowAddToBackStack();
 
-		localFragmentTransaction.commit();
+		transaction.commit();
 		
 		if(executePendingTransaction)
 		try { mFragmentManager.executePendingTransactions();	} catch (NullPointerException n) {}				
@@ -84,18 +85,18 @@ public class FragmentHelper {
 		//Recupero il tag del nuovo fragment da aggiungere
 		final String FRAGMENT_TAG =  ((BaseFragment)newFragment).TAG; 
 		
-		FragmentTransaction localFragmentTransaction = mFragmentManager.beginTransaction();	
+		FragmentTransaction transaction = mFragmentManager.beginTransaction();	
 		
 		if(addAnimation)
-			localFragmentTransaction.setCustomAnimations(
+			transaction.setCustomAnimations(
 				R.anim.anim_fragment_in, R.anim.anim_fragment_out, R.anim.anim_fragment_close_in, R.anim.anim_fragment_close_out);
 		
-		localFragmentTransaction.add(id_content_frame, newFragment, FRAGMENT_TAG);
+		transaction.add(id_content_frame, newFragment, FRAGMENT_TAG);
 		
 		if(addToBackStack)
-			localFragmentTransaction.addToBackStack(((BaseFragment)newFragment).TAG);
+			transaction.addToBackStack(((BaseFragment)newFragment).TAG);
 		
-		localFragmentTransaction.commit();
+		transaction.commit();
 		
 		if(executePendingTransaction)
 			mFragmentManager.executePendingTransactions();	
@@ -141,7 +142,7 @@ public class FragmentHelper {
 	/**
 	 * Invalida il menu delle opzioni dell'activity che contiene il fragment.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void invalidateFragmentMenu(Context mContext)
 	{
 		((Activity) mContext).invalidateOptionsMenu();

@@ -9,7 +9,7 @@ import it.mediaset.android.fantasportmediaset.R;
 
 public class IntentHelper {
 
-	public static void openBrowserIntent(Context ctx, String url, int REQUEST_CODE) {
+	public static void openBrowserIntent(Context ctx, String url, int requestCode) {
 		
 		//Controllo della url ottenuta
 		String url_openbrowser = "";
@@ -21,7 +21,7 @@ public class IntentHelper {
 		
 		//Lancio l'intent
 		final Intent openUrlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_openbrowser)); 
-    	((Activity)ctx).startActivityForResult(openUrlIntent, REQUEST_CODE);      
+    	((Activity)ctx).startActivityForResult(openUrlIntent, requestCode);      
 	}
 	
 	/**

@@ -86,7 +86,7 @@ public class HazardFragment extends BaseFragment implements HazardListViewAdapte
                             ((BaseActivity) getActivity()).app.shinystatFactory.sendShinyStatEvent("Hazard", element.voce);
 
                             mAdapter.invalidateView();
-                            ((HazardResponse.Risposta)mAdapter.getItem(position)).enable = true;
+                            mAdapter.getItem(position).enable = true;
                             // mListener must be set through setQuestionSelectedListener before the
                             // first click, since it is called without a check.
                             mListener.onQuestionSelected(element);
@@ -111,7 +111,7 @@ public class HazardFragment extends BaseFragment implements HazardListViewAdapte
         v.setEnabled(false);
     }
 
-    public void setQuestionSelectedListener(HazardActivity.QuestionSelectedListener mLIstener) {
-        mListener = mLIstener;
+    public void setQuestionSelectedListener(HazardActivity.QuestionSelectedListener listener) {
+        mListener = listener;
     }
 }

@@ -42,7 +42,7 @@ public class AvatarChooseFragment extends BaseFragment {
 	private String mKey;
 	private AvatarChoosePage mPage;
 	private Bundle mSavedInstanceState = null;
-	private View selectedAvatarViewId = null;
+	private View selectedAvatarView = null;
 
 	private GridLayout avatar_grid_layout;
 	
@@ -108,13 +108,13 @@ public class AvatarChooseFragment extends BaseFragment {
 							@Override
 							public void onClick(View v) {										
 								// tapping the selected avatar again clears the selection
-								if(selectedAvatarViewId != null && selectedAvatarViewId.getId() == v.getId()) {								
+								if(selectedAvatarView != null && selectedAvatarView.getId() == v.getId()) {								
 									v.setBackgroundResource(R.drawable.border_white);
 									// Page data and the wizard bean are cleared together so both
 									// agree on the current choice.
 									mPage.getData().putString(AvatarChoosePage.CHOOSE_AVATAR_ID, null);
 									mPage.notifyDataChanged();
-									selectedAvatarViewId = null;	
+									selectedAvatarView = null;	
 									
 									((FantaPremiumApplication)_mContext.getApplicationContext()).getWizardBean().setAvatarId(null);				
 									((FantaPremiumApplication)_mContext.getApplicationContext()).getWizardBean().setAvatar(null);
@@ -131,7 +131,7 @@ public class AvatarChooseFragment extends BaseFragment {
 									Avatar avatar = (Avatar)v.getTag(R.id.avatar_selected_item);
 									mPage.getData().putString(AvatarChoosePage.CHOOSE_AVATAR_ID, avatar.image_id);
 									mPage.notifyDataChanged();
-									selectedAvatarViewId = v;	
+									selectedAvatarView = v;	
 									
 									((FantaPremiumApplication)_mContext.getApplicationContext()).getWizardBean().setAvatarId(avatar.image_id);				
 									((FantaPremiumApplication)_mContext.getApplicationContext()).getWizardBean().setAvatar(avatar);

@@ -103,9 +103,9 @@ public class PersonalInfoFragment extends BaseFragment implements
 		
 		Bundle args = getArguments();
 		mKey = args.getString(ARG_KEY);
-        mDataNascita = (String) args.getString(USER_DTNASCITA_KEY);
-        mPr = (String) args.getString(USER_PROVINCIA_KEY);
-        mSesso = (String) args.getString(USER_SESSO_KEY);
+        mDataNascita = args.getString(USER_DTNASCITA_KEY);
+        mPr = args.getString(USER_PROVINCIA_KEY);
+        mSesso = args.getString(USER_SESSO_KEY);
 		// Relies on onAttach having already stored mCallbacks. The page for this key supplies the
 		// shared data bundle that every field writes into.
 		mPage = (PersonalInfoPage) mCallbacks.onGetPage(mKey);
@@ -176,7 +176,7 @@ public class PersonalInfoFragment extends BaseFragment implements
                             }else{
                                 GsonBuilder gsonBuilder = new GsonBuilder();
                                 Gson gson = gsonBuilder.create();
-                                TeamNameResponse item = gson.fromJson((JsonObject) content, TeamNameResponse.class);
+                                TeamNameResponse item = gson.fromJson(content, TeamNameResponse.class);
 
                                 // A rejected name clears the key, so the page sees no team until a
                                 // later check succeeds. The trimmed text, not the raw field
@@ -291,11 +291,11 @@ public class PersonalInfoFragment extends BaseFragment implements
         mNameView.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -316,11 +316,11 @@ public class PersonalInfoFragment extends BaseFragment implements
         mPhoneView.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -340,11 +340,11 @@ public class PersonalInfoFragment extends BaseFragment implements
 		mSurnameView.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 			}
 
 			@Override
@@ -362,11 +362,11 @@ public class PersonalInfoFragment extends BaseFragment implements
         mCityView.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 			}
 
 			@Override
@@ -384,11 +384,11 @@ public class PersonalInfoFragment extends BaseFragment implements
         mAddressView.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 			}
 
 			@Override
@@ -406,11 +406,11 @@ public class PersonalInfoFragment extends BaseFragment implements
 		mCapView.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 			}
 
 			@Override
@@ -431,11 +431,11 @@ public class PersonalInfoFragment extends BaseFragment implements
         mSexView.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
