@@ -181,7 +181,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements I
 		if (getSupportActionBar() != null) {
 			User user = MediasetGreenDaoHelper.getActualUser(this);
 			// The team name is the subtitle only when a user is stored.
-			this.setCustomTitle(ru.truba.touchgallery.R.string.app_name);
+			this.setCustomTitle(R.string.app_name);
 			if (user != null)
 				this.setSubTitle(user.getNome_squadra());
 		}
