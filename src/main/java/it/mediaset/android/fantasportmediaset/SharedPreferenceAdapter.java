@@ -13,8 +13,8 @@ import it.mediaset.android.fantasportmediaset.db.MediasetGreenDaoHelper;
 import twitter4j.auth.AccessToken;
 
 /**
- * Static helpers over one SharedPreferences file. Every call reopens the file by name with mode 0
- * (Context.MODE_PRIVATE), and every write uses commit(), which writes to storage synchronously
+ * Static helpers over one SharedPreferences file. Every call reopens the file by name with
+ * Context.MODE_PRIVATE, and every write uses commit(), which writes to storage synchronously
  * before returning.
  */
 public class SharedPreferenceAdapter {
@@ -73,7 +73,7 @@ public class SharedPreferenceAdapter {
 	 * call returns 1 and stores 2, and the next returns 2 and stores 3.
 	 */
 	public static int getAnotherNotificationId(Context ctx){
-		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		int notification_id = prefs.getInt(APP_PROPERTY_NOTIFICATION_ID, 1);
 		// Wrapping before the increment keeps the +1 from overflowing. A stored MAX_VALUE returns
 		// 1 and stores 2, so MAX_VALUE itself is never returned.
@@ -88,26 +88,26 @@ public class SharedPreferenceAdapter {
 	}
 	
 	public static void setUserApplicationMenu(Context ctx, String json){
-		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		Editor edit = prefs.edit();
 		edit.putString(USER_APPLICATION_MENU, json);
 		edit.commit();
 	}
 	
 	public static void updateShowAlertCeduto(Context ctx, boolean _cedutoIsShow){
-		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		Editor edit = prefs.edit();
 		edit.putBoolean(APP_PROPERTY_SHOW_ALERT_CEDUTO, _cedutoIsShow);
 		edit.commit();
 	}
 	
 	public static boolean isShowAlertCeduto(Context ctx){
-		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		return prefs.getBoolean(APP_PROPERTY_SHOW_ALERT_CEDUTO, false);
 	}
 	
 	public static void removeUserApplicationMenu(Context ctx){
-		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		Editor edit = prefs.edit();
 		edit.remove(USER_APPLICATION_MENU);
 		edit.commit();
@@ -119,7 +119,7 @@ public class SharedPreferenceAdapter {
 	 */
 	public static MediasetMenu getUserApplicationMenu(Context ctx){
 		MediasetMenu menu = null;
-		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		String jsonMenu = prefs.getString(USER_APPLICATION_MENU,null); 
 		if(jsonMenu != null){
 			GsonBuilder gsonBuilder = new GsonBuilder();
@@ -133,21 +133,21 @@ public class SharedPreferenceAdapter {
 	 * Removes only the user token; every other key, including the menu, stays.
 	 */
 	public static void clearApplicationPreferenceKeys(Context ctx){
-		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		Editor edit = prefs.edit();
 		edit.remove(USER_APPLICATION_TOKEN);
 		edit.commit();
 	}
 	
 	public static void setUserTokenInfo(Context ctx, String token){
-		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		Editor edit = prefs.edit();
 		edit.putString(USER_APPLICATION_TOKEN, token);
 		edit.commit();
 	}
 	
 	public static String getUserToken(Context ctx){
-		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		return prefs.getString(USER_APPLICATION_TOKEN, null);
 	}
 
@@ -157,7 +157,7 @@ public class SharedPreferenceAdapter {
 	 * it.
 	 */
 	public static void setConfigurationProperties(Context ctx ,String key, String value){
-		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		Editor edit = prefs.edit();
 		edit.putString(key, value);
 		edit.commit();
@@ -168,7 +168,7 @@ public class SharedPreferenceAdapter {
 	 * ClassCastException.
 	 */
 	public static String getConfigurationProperties(Context ctx, String key){
-		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		return prefs.getString(key,null);
 	}
 	
@@ -183,19 +183,19 @@ public class SharedPreferenceAdapter {
 	}
 	
 	public static void setUserInitOk(Context ctx){
-		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		Editor edit = prefs.edit();
 		edit.putBoolean(USER_INIT_OK, true);
 		edit.commit();
 	}
 	
 	public static boolean isUserInit(Context ctx){
-		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		return prefs.getBoolean(USER_INIT_OK, false);
 	}
 	
 	public static void setUserPublishPermission(Context ctx, boolean accept){
-		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		Editor edit = prefs.edit();
 		edit.putBoolean(USER_WANT_PUBLISH, accept);
 		edit.commit();
@@ -205,7 +205,7 @@ public class SharedPreferenceAdapter {
 	 * Defaults to true, so publishing counts as wanted until false is stored.
 	 */
 	public static boolean isUserWantPublish(Context ctx){
-		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		return prefs.getBoolean(USER_WANT_PUBLISH, true);
 	}
 	
@@ -214,7 +214,7 @@ public class SharedPreferenceAdapter {
 	 * and putString with null acts as a remove.
 	 */
 	public static void addOnTwitterSharedPreference(Context ctx, AccessToken tToken){
-		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		Editor edit = prefs.edit();
 		edit.putString(PREF_KEY_TWITTER_OAUTH_TOKEN, tToken.getToken());
 		edit.putString(PREF_KEY_TWITTER_OAUTH_SECRET,tToken.getTokenSecret());
@@ -229,7 +229,7 @@ public class SharedPreferenceAdapter {
 	 */
 	public static AccessToken getTwitterAccessToken(Context ctx){
 		AccessToken mToken = null;
-		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		String token = prefs.getString(PREF_KEY_TWITTER_OAUTH_TOKEN, null);
 		String token_secret = prefs.getString(PREF_KEY_TWITTER_OAUTH_SECRET, null);
 		if(token != null && token_secret != null){
@@ -239,7 +239,7 @@ public class SharedPreferenceAdapter {
 	}
 	
 	public static void logoutFromTwitterSharedPreference(Context ctx){
-		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		Editor edit = prefs.edit();
 		edit.remove(PREF_KEY_TWITTER_OAUTH_TOKEN);
 		edit.remove(PREF_KEY_TWITTER_OAUTH_SECRET);
@@ -249,13 +249,13 @@ public class SharedPreferenceAdapter {
 	}
 	
 	public static boolean isTwitterAlreadyLoggedIn(Context ctx){
-		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+		SharedPreferences prefs = ctx.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		return prefs.getBoolean(PREF_KEY_TWITTER_LOGIN, false);
 	}
 
 	
 public static void saveNotificationRegistrationId(Context context, String registrationId) {
-            SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+            SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
             Editor edit = prefs.edit();
             edit.putString(NOTIFICATION_AUTH_TOKEN, registrationId);
             edit.commit();
@@ -265,7 +265,7 @@ public static void saveNotificationRegistrationId(Context context, String regist
      * Also removes the app version, so getAppVersion returns Integer.MIN_VALUE afterwards.
      */
     public static void removeNotificationRegistrationId(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.remove(NOTIFICATION_AUTH_TOKEN);
         edit.remove(APP_PROPERTY_VERSION);
@@ -276,7 +276,7 @@ public static void saveNotificationRegistrationId(Context context, String regist
      * Defaults to an empty string rather than null, unlike the other string getters.
      */
     public static String getNotificationRegistrationId(Context context) {
-            SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+            SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
             return prefs.getString(NOTIFICATION_AUTH_TOKEN, "");
     }
     
@@ -285,12 +285,12 @@ public static void saveNotificationRegistrationId(Context context, String regist
      * Integer.MIN_VALUE means never saved or removed.
      */
     public static int getAppVersion(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getInt(APP_PROPERTY_VERSION, Integer.MIN_VALUE);
     }   
     
     public static void saveAppVersion(Context context,int version) {
-            SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+            SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
             Editor edit = prefs.edit();
             edit.putInt(APP_PROPERTY_VERSION,version);
             edit.commit();
@@ -300,12 +300,12 @@ public static void saveNotificationRegistrationId(Context context, String regist
      * Integer.MIN_VALUE means never saved; no logout method removes this key.
      */
     public static int getZipVersion(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getInt(APP_PROPERTY_ZIP_VERSION, Integer.MIN_VALUE);
     }   
     
     public static void saveZipVersion(Context context,int version) {
-            SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+            SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
             Editor edit = prefs.edit();
             edit.putInt(APP_PROPERTY_ZIP_VERSION,version);
             edit.commit();
@@ -315,26 +315,26 @@ public static void saveNotificationRegistrationId(Context context, String regist
      * -1 means never saved or cleared by a logout.
      */
     public static int getStatoMercato(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getInt(APP_PROPERTY_MERCATO_STATE, -1);
     }   
     
     public static void saveStatoMercato(Context context, int mercatoState) {
-            SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+            SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
             Editor edit = prefs.edit();
             edit.putInt(APP_PROPERTY_MERCATO_STATE,mercatoState);
             edit.commit();
     }
     
     public static void saveFacebookaccessToken(Context context,String facebook_token ){
-    	SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+    	SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putString(PREF_KEY_FACEBOOK_ACCESS_TOKEN,facebook_token );
         edit.commit();
     }
     
     public static String getFacebookToken(Context context){
-    	SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+    	SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getString(PREF_KEY_FACEBOOK_ACCESS_TOKEN,null );
     }
     
@@ -342,19 +342,19 @@ public static void saveNotificationRegistrationId(Context context, String regist
      * -1 means never saved or cleared by a logout.
      */
     public static int getPlayerDownloadDate(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getInt(APP_PROPERTY_PLAYERUPDATE, -1);
     }   
     
     public static void savePlayerDownloadDate(Context context, int playDate) {
-            SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+            SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
             Editor edit = prefs.edit();
             edit.putInt(APP_PROPERTY_PLAYERUPDATE,playDate);
             edit.commit();
     }
     
     public static void setLastUpdateRanking(Context context, int day_play){
-    	SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+    	SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putInt(APP_PROPERTY_UPDATE_RANKING_STATE, day_play);
         edit.commit();
@@ -364,19 +364,19 @@ public static void saveNotificationRegistrationId(Context context, String regist
      * -1 means never saved or cleared by a logout.
      */
     public static int getLastUpdateRanking(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getInt(APP_PROPERTY_UPDATE_RANKING_STATE, -1);
     }
     
     public static void setAppPropertyTeamModuleOk(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putBoolean(APP_PROPERTY_TEAM_MODULE_OK ,true);
         edit.commit();
     }
     
     public static boolean getAppPropertyTeamModuleOk(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(APP_PROPERTY_TEAM_MODULE_OK, false);
     }
     
@@ -385,7 +385,7 @@ public static void saveNotificationRegistrationId(Context context, String regist
      * same holds for the other two refresh-date setters.
      */
     public static void setDateRefreshRanking(Context context, Long date_refresh){
-    	SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+    	SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putLong(APP_PROPERTY_DATE_REFRESH, date_refresh);
         edit.commit();
@@ -395,30 +395,30 @@ public static void saveNotificationRegistrationId(Context context, String regist
      * 0 means never set or cleared by a logout.
      */
     public static long getAppDateRefreshRanking(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getLong(APP_PROPERTY_DATE_REFRESH, 0);
     }
     
     public static void setDateRefreshReports(Context context, Long date_refresh){
-    	SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+    	SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putLong(APP_PROPERTY_DATE_REFRESH_REPORTS, date_refresh);
         edit.commit();
     }
     
     public static long getAppDateRefreshReports(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getLong(APP_PROPERTY_DATE_REFRESH_REPORTS, 0);
     }
     
     
     public static long getAppDateRefreshPlayer(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+        SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getLong(APP_PROPERTY_DATE_REFRESH_PLAYER, 0);
     }
     
     public static void setAppDateRefreshPlayer(Context context, Long date_refresh){
-    	SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+    	SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putLong(APP_PROPERTY_DATE_REFRESH_PLAYER, date_refresh);
         edit.commit();
@@ -433,7 +433,7 @@ public static void saveNotificationRegistrationId(Context context, String regist
      * it begins again at 1.
      */
     public static void logout(Context context) {
-    	SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+    	SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.remove(USER_APPLICATION_TOKEN);
         edit.remove(USER_APPLICATION_MENU);
@@ -464,7 +464,7 @@ public static void saveNotificationRegistrationId(Context context, String regist
      * untouched.
      */
     public static void logoutWithoutTruncate(Context context) {
-    	SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+    	SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.remove(USER_APPLICATION_TOKEN);
         edit.remove(USER_APPLICATION_MENU);
@@ -495,7 +495,7 @@ public static void saveNotificationRegistrationId(Context context, String regist
      * @return TRUE IF APP IS OPEN FIRST TIME AFTER FALSE<br>
      */
     public static boolean isFirstInstallation(Context context){
-    	SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME,0);
+    	SharedPreferences prefs = context.getSharedPreferences(APP_ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         // A missing key counts as the first launch; only that first call writes false. No logout
         // method removes this key, so the result stays false after logging out.
         boolean firstInstallMode = prefs.getBoolean(APP_FIRST_INSTALLATION_MODE, true);

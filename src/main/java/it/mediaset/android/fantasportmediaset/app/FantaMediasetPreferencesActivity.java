@@ -87,7 +87,7 @@ public class FantaMediasetPreferencesActivity extends SherlockPreferenceActivity
         // Must run before the findPreference calls below, which look up keys declared in this XML.
         addPreferencesFromResource(R.xml.fantapremium_preferences);
 
-        Preference button = (Preference) findPreference("btn_logout");
+        Preference button = findPreference("btn_logout");
         button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -109,7 +109,7 @@ public class FantaMediasetPreferencesActivity extends SherlockPreferenceActivity
             }
         });
 
-        Preference preference_download_fieldhtml5 = (Preference) findPreference("preference_download_fieldhtml5");
+        Preference preference_download_fieldhtml5 = findPreference("preference_download_fieldhtml5");
         // The summary shows the stored zip version; for example, "" + 3 gives "3". It is set once
         // in onCreate, so it does not change after the click below until the screen is rebuilt.
         preference_download_fieldhtml5.setSummary(Html.fromHtml(getResources().getString(R.string.preference_campo_message, "" + SharedPreferenceAdapter.getZipVersion(this))));
@@ -132,7 +132,7 @@ public class FantaMediasetPreferencesActivity extends SherlockPreferenceActivity
         });
 
 
-        Preference preference_show_tutorial = (Preference) findPreference("preference_show_tutorial");
+        Preference preference_show_tutorial = findPreference("preference_show_tutorial");
         preference_show_tutorial.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

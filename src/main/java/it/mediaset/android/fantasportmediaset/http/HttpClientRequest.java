@@ -2,6 +2,7 @@ package it.mediaset.android.fantasportmediaset.http;
 
 import android.content.Context;
 import android.os.Build;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -47,7 +48,7 @@ public class HttpClientRequest {
 
         Ion.with(context)
                 .load("POST", url)
-                .setLogging(FantaPremiumApplication.LOG_TAG, 2)
+                .setLogging(FantaPremiumApplication.LOG_TAG, Log.VERBOSE)
                 .addHeader("app_key", CodeUtils.getValueFromManifest(context, "it.mediaset.fantasportmediaset.app_key"))
                 .addHeader("Content-Type", "application/json;charset=utf-8")
                 .setStringBody(jsonString)
@@ -68,7 +69,7 @@ public class HttpClientRequest {
 
         Ion.with(context)
                 .load("GET", url)
-                .setLogging(FantaPremiumApplication.LOG_TAG, 2)
+                .setLogging(FantaPremiumApplication.LOG_TAG, Log.VERBOSE)
                 .addHeader("app_key", CodeUtils.getValueFromManifest(context,"it.mediaset.fantasportmediaset.app_key"))
                 .addHeader("Content-Type", "application/json;charset=utf-8")
                 .asJsonObject()
@@ -92,7 +93,7 @@ public class HttpClientRequest {
         final String jsonString = gson.toJson(clazz);
         Ion.with(context)
                 .load("POST", url)
-                .setLogging(FantaPremiumApplication.LOG_TAG, 2)
+                .setLogging(FantaPremiumApplication.LOG_TAG, Log.VERBOSE)
                 .addHeader("app_key", CodeUtils.getValueFromManifest(context, "it.mediaset.fantasportmediaset.app_key"))
                 .addHeader("Content-Type", "application/json;charset=utf-8")
                 .addHeader("user_token", SharedPreferenceAdapter.getUserToken(context))
@@ -114,7 +115,7 @@ public class HttpClientRequest {
 
         Ion.with(context)
                 .load("GET", url)
-                .setLogging(FantaPremiumApplication.LOG_TAG, 2)
+                .setLogging(FantaPremiumApplication.LOG_TAG, Log.VERBOSE)
                 .addHeader("app_key", CodeUtils.getValueFromManifest(context, "it.mediaset.fantasportmediaset.app_key"))
                 .addHeader("Content-Type", "application/json;charset=utf-8")
                 .addHeader("user_token", SharedPreferenceAdapter.getUserToken(context))
@@ -136,7 +137,7 @@ public class HttpClientRequest {
 
         Ion.with(context)
                 .load("GET", url)
-                .setLogging(FantaPremiumApplication.LOG_TAG, 2)
+                .setLogging(FantaPremiumApplication.LOG_TAG, Log.VERBOSE)
                 .addHeader("app_key", CodeUtils.getValueFromManifest(context, "it.mediaset.fantasportmediaset.app_key"))
                 .addHeader("Content-Type", "application/json;charset=utf-8")
                 .addHeader("user_token", SharedPreferenceAdapter.getUserToken(context))
@@ -168,7 +169,7 @@ public class HttpClientRequest {
 
             Ion.with(context)
                     .load("POST", _url)
-                    .setLogging(FantaPremiumApplication.LOG_TAG, 2)
+                    .setLogging(FantaPremiumApplication.LOG_TAG, Log.VERBOSE)
                     .addHeader("app_key", CodeUtils.getValueFromManifest(context, "it.mediaset.fantasportmediaset.app_key"))
                     .addHeader("Content-Type", "application/json;charset=utf-8")
                     .setStringBody(jsonString)
@@ -189,7 +190,7 @@ public class HttpClientRequest {
         url += context.getResources().getString(R.string.api_version) + "/" + method;
 
         Builders.Any.B ionBuilder = Ion.with(context).load(url);
-        ionBuilder.setLogging(FantaPremiumApplication.LOG_TAG, 2);
+        ionBuilder.setLogging(FantaPremiumApplication.LOG_TAG, Log.VERBOSE);
         ionBuilder.addHeader("app_key", CodeUtils.getValueFromManifest(context, "it.mediaset.fantasportmediaset.app_key"));
         ionBuilder.addHeader("user_token", SharedPreferenceAdapter.getUserToken(context));
         ionBuilder.addHeader("date_refresh", "0");
@@ -246,7 +247,7 @@ public class HttpClientRequest {
 
             Ion.with(context)
                     .load("GET", _url + "add")
-                    .setLogging(FantaPremiumApplication.LOG_TAG, 2)
+                    .setLogging(FantaPremiumApplication.LOG_TAG, Log.VERBOSE)
                     .addQuery("uid", deviceId)
                     .addQuery("token", gcm_id)
                     .addQuery("appid", appId)
@@ -268,7 +269,7 @@ public class HttpClientRequest {
 
             Ion.with(context)
                     .load("POST", url)
-                    .setLogging(FantaPremiumApplication.LOG_TAG, 2)
+                    .setLogging(FantaPremiumApplication.LOG_TAG, Log.VERBOSE)
                     .addHeader("app_key", CodeUtils.getValueFromManifest(context, "it.mediaset.fantasportmediaset.app_key"))
                     .addHeader("Content-Type", "application/json;charset=utf-8")
                     .addHeader("user_token", SharedPreferenceAdapter.getUserToken(context))
@@ -297,7 +298,7 @@ public class HttpClientRequest {
 
             Ion.with(context)
                     .load("GET", _url + "del")
-                    .setLogging(FantaPremiumApplication.LOG_TAG, 2)
+                    .setLogging(FantaPremiumApplication.LOG_TAG, Log.VERBOSE)
                     .addQuery("token", gcm_id)
                     .addQuery("appid", appId)
                     .addQuery("code", md5Key)
@@ -314,7 +315,7 @@ public class HttpClientRequest {
 
             Ion.with(context)
                     .load("DELETE", url)
-                    .setLogging(FantaPremiumApplication.LOG_TAG, 2)
+                    .setLogging(FantaPremiumApplication.LOG_TAG, Log.VERBOSE)
                     .addHeader("app_key", CodeUtils.getValueFromManifest(context, "it.mediaset.fantasportmediaset.app_key"))
                     .addHeader("Content-Type", "application/json;charset=utf-8")
                     .addHeader("user_token", SharedPreferenceAdapter.getUserToken(context))
@@ -335,7 +336,7 @@ public class HttpClientRequest {
 
         Ion.with(context)
                 .load("GET", url)
-                .setLogging(FantaPremiumApplication.LOG_TAG, 2)
+                .setLogging(FantaPremiumApplication.LOG_TAG, Log.VERBOSE)
                 .addHeader("app_key", CodeUtils.getValueFromManifest(context, "it.mediaset.fantasportmediaset.app_key"))
                 .addHeader("user_token", SharedPreferenceAdapter.getUserToken(context))
                 .addHeader("date_refresh","0")

@@ -29,8 +29,8 @@ public class BaseFragment extends Fragment {
 		super.onAttach(activity);
 	}
     @Override
-    public void onCreate(Bundle arg0) {
-    	super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
     }
     
     @Override

@@ -16,5 +16,5 @@ public interface Migration {
 
     int getMigratedVersion();
 
-    int applyMigration(@NotNull SQLiteDatabase database, int querySource);
+    int applyMigration(@NotNull SQLiteDatabase database, int currentVersion);
 }
